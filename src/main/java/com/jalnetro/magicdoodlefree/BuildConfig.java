@@ -1,0 +1,5 @@
+package com.jalnetro.magicdoodlefree;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
