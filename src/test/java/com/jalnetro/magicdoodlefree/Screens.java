@@ -31,9 +31,10 @@ final class Screens {
     /** Waits for the splash thread and runs what it posts: a dialog, or the next screen. */
     static ActivityController<magicdoodle> passSplash(ActivityController<magicdoodle> splash)
             throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !splash.get().isFinishing()
-                && ShadowDialog.getLatestDialog() == null) {
+                && ShadowDialog.getLatestDialog() == before) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
