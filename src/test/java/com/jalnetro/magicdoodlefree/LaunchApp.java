@@ -27,6 +27,8 @@ public class LaunchApp {
         Ilovedle welcome = Screens.follow(splash.get(), Ilovedle.class);
         CanvasPage canvas = Screens.follow(splash.get(), CanvasPage.class);
         Screens.shot(canvas, "3-drawing-screen");
+        canvas.findViewById(R.id.setting_bt).performClick();
+        Screens.shot(canvas, "3-drawing-screen-tools");
         Screens.shot(welcome, "4-ilovedle");
         System.out.println("Screens written to target/screens");
     }
