@@ -2191,6 +2191,7 @@ private void midPoint(WrapMotionEvent event) {
             handler.post(new Runnable() {
 				 @Override							
 				 public void  run() {
+				clearanim();
 				startActivity(new Intent(CanvasPage.this,MyDrawings.class));
                 pd.dismiss();
     			pd.cancel();

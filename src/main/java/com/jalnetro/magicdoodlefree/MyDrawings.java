@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.util.Vector;
 
@@ -112,7 +113,13 @@ public class MyDrawings extends Activity {
 		opts.inMutable = true;
 		int sum = cs.getInt(cs.getColumnIndex("lysSum"));
 		for (int i = 1; i <= sum; i++) {
-			paintView.mBitmap.add(BitmapFactory.decodeFile(cs.getString(cs.getColumnIndex("layer" + i)), opts));
+			try {
+				FileInputStream in = new FileInputStream(cs.getString(cs.getColumnIndex("layer" + i)));
+				paintView.mBitmap.add(BitmapFactory.decodeStream(in, null, opts));
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			CanvasPage.layeralp.add(cs.getInt(cs.getColumnIndex("opac" + i)));
 		}
 		if (sum == 0) {
