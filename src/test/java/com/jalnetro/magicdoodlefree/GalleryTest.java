@@ -55,6 +55,7 @@ public class GalleryTest {
     /** magicdoodle seeds the databases; its splash is let pass so that it resets nothing later. */
     private void start() throws Exception {
         splash = Screens.passSplash(Robolectric.buildActivity(magicdoodle.class).setup()).get();
+        ShadowDialog.getLatestDialog().dismiss();
         GlobalParam.No_Edit = -1;
     }
 
@@ -62,10 +63,13 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets a save or a page change, which CanvasPage posts from a thread, run. */
+    /** Lets a save or a page change, which CanvasPage posts from a thread under a progress dialog, run. */
     private static void posted() throws InterruptedException {
-        Thread.sleep(300);
         idle();
+        for (int n = 0; n < 100 && ShadowDialog.getLatestDialog().isShowing(); n++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     private static void stroke(Activity a, float x0, float y, float x1) {
@@ -229,6 +233,11 @@ public class GalleryTest {
         shadowOf(e).clickMenuItem(5);
         posted();
         assertEquals(2, rows().getCount());
+        // the gallery shows the newest first; the one chosen is the one opened
+        g = Robolectric.buildActivity(MyDrawings.class).setup().get();
+        ((Gallery) g.findViewById(R.id.gallery)).setSelection(1);
+        click(g, R.id.edit_bt, CanvasPage.class);
+        assertEquals((Integer) id, GlobalParam.No_Edit);
     }
 
     @Test
