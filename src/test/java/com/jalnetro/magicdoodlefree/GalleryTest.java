@@ -308,6 +308,7 @@ public class GalleryTest {
     @Test
     public void externalStorageKeepsPaintingsUnderDatabasePath() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // DATABASE_PATH was fixed by the first test's sdcard, which Robolectric has since removed
         new File(MyDrawings.DATABASE_PATH).getParentFile().mkdirs();
         start();
         assertTrue(new File(MyDrawings.DATABASE_FILENAME).exists());
