@@ -382,6 +382,8 @@ public class layers extends Activity{
                                         paintView.No_layer.remove(j);
                                         j--;
                                         paintView.no_img=paintView.mMap.size()-1;
+                                    }else if(paintView.No_layer.get(j)>paintView.drawatlayer){
+                                        paintView.No_layer.set(j,paintView.No_layer.get(j)-1);
                                     }
                                 }
 
@@ -400,6 +402,7 @@ public class layers extends Activity{
                                 // lower layer.
                                 paintView.mMap.add(Bitmap.createBitmap(paintView.mBitmap.get(paintView.drawatlayer-1)));
                                 paintView.No_layer.add(paintView.drawatlayer-1);
+                                paintView.no_img=paintView.mMap.size()-1;
                                 paintView.drawatlayer=paintView.drawatlayer-1;
 
                                 // Merging into layer 0 leaves nothing below it, so delete and
@@ -755,7 +758,9 @@ public class layers extends Activity{
                             paintView.mMap.get(e).recycle();
                         }
                         paintView.mMap.clear();
+                        paintView.No_layer.clear();
                         paintView.mMap.add(Bitmap.createBitmap(paintView.mBitmap.get(paintView.drawatlayer)));
+                        paintView.No_layer.add(paintView.drawatlayer);
                         //------------------------------------------------------------
                         activeTransitn();
 

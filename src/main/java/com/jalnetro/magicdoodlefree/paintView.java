@@ -2086,6 +2086,7 @@ public class paintView extends View {
 				mBitmap.remove(drawatlayer);
 				CanvasPage.layeralp.remove(drawatlayer);
 				drawatlayer--;
+				CanvasPage.layeralp.set(drawatlayer, 255);
 			}
 
 		}//end merge
@@ -2128,7 +2129,7 @@ public class paintView extends View {
 		// Layer duplicate (clone)
 		else if(style == -1800){
 			mBitmap.add( drawatlayer + 1,Bitmap.createBitmap(mBitmap.get(drawatlayer)) );
-			CanvasPage.layeralp.add( drawatlayer + 1, CanvasPage.layeralp.get( drawatlayer ));
+			CanvasPage.layeralp.add( drawatlayer + 1, 255);
 			drawatlayer++;
 		}
 

@@ -1,14 +1,31 @@
 package com.jalnetro.magicdoodlefree;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -16,13 +33,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The layers screen (issue 6), driven from the drawing screen's layers_bt. */
 @RunWith(RobolectricTestRunner.class)
 public class LayersTest {
+    private static final int GREEN = 0xff62ff00;
     private CanvasPage canvas;
+    private paintView pv;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         paintView.mBitmap.clear();
         paintView.mMap.clear();
         paintView.No_layer.clear();
@@ -43,8 +66,11 @@ public class LayersTest {
         GlobalParam.setbg = false;
         GlobalParam.clr_bg = -1;
         layers.isFill_layer = false;
+        // not a first start: the splash, when its 3 s pass, starts no dialog of its own
+        new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "premierlance.txt").createNewFile();
         Robolectric.buildActivity(magicdoodle.class).setup();
         canvas = Robolectric.buildActivity(CanvasPage.class).setup().get();
+        pv = (paintView) canvas.findViewById(R.id.paintview);
         idle();
     }
 
@@ -58,12 +84,367 @@ public class LayersTest {
         return Screens.follow(canvas, layers.class);
     }
 
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void confirm() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A finger drag on v from (x0, y0) to (x1, y1) in ten steps. */
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
+        idle();
+    }
+
+    private void stroke(float x0, float y0, float x1, float y1) {
+        drag(pv, x0, y0, x1, y1);
+    }
+
+    /** Pixels of the layer in the box that differ from bg. */
+    private static int ink(int layer, int l, int t, int r, int b, int bg) {
+        Bitmap bm = paintView.mBitmap.get(layer);
+        int n = 0;
+        for (int y = Math.max(0, t); y < b; y++) {
+            for (int x = Math.max(0, l); x < r; x++) {
+                if (bm.getPixel(x, y) != bg) n++;
+            }
+        }
+        return n;
+    }
+
+    private static int[] pixels(Bitmap bm) {
+        int[] p = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(p, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        return p;
+    }
+
+    private static int color(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getCurrentTextColor();
+    }
+
+    private static void assertParallel() {
+        assertEquals(paintView.mBitmap.size(), CanvasPage.layeralp.size());
+        assertEquals(paintView.mMap.size(), paintView.No_layer.size());
+        int n = paintView.histpenstyle.size();
+        for (Vector<?> v : new Vector<?>[] {paintView.histNolayer, paintView.histcol, paintView.histalpha,
+                paintView.histgap, paintView.histpensize, paintView.histpath, paintView.histsymtry}) {
+            assertEquals(n, v.size());
+        }
+        assertEquals(n - 1, paintView.No_img);
+    }
+
+    private static int lastStyle() {
+        return paintView.histpenstyle.get(paintView.No_img);
+    }
+
     @Test
-    public void look() {
+    public void selectLayerMarksItAndTheNextStrokeGoesToIt() {
         layers l = openLayers();
-        System.out.println("layer size " + paintView.mBitmap.get(0).getWidth() + "x" + paintView.mBitmap.get(0).getHeight()
-                + " n=" + paintView.mBitmap.size() + " at=" + paintView.drawatlayer + " alp=" + CanvasPage.layeralp);
-        Screens.shot(l, "layers-1");
-        Screens.shot(canvas, "layers-canvas");
+        Screens.shot(l, "layers-1-two-layers");
+        assertEquals(GREEN, color(l, R.id.layertext2));
+        click(l, R.id.imgv1);
+        assertEquals(0, paintView.drawatlayer);
+        assertEquals(GREEN, color(l, R.id.layertext1));
+        assertEquals(0xdd000000, color(l, R.id.layertext2));
+        assertFalse(l.findViewById(R.id.merge_bt).isEnabled());
+        click(l, R.id.backatlayers_bt);
+        assertTrue(l.isFinishing());
+        stroke(40, 100, 140, 100);
+        assertTrue(ink(0, 30, 80, 150, 120, Color.WHITE) > 50);
+        assertEquals(0, ink(1, 0, 0, 320, 414, 0));
+    }
+
+    @Test
+    public void addAndCopyUpToThreeLayersThenTheButtonsGreyOut() {
+        stroke(40, 100, 140, 100);
+        layers l = openLayers();
+        click(l, R.id.copylayer_bt);
+        assertEquals(3, paintView.mBitmap.size());
+        assertEquals(2, paintView.drawatlayer);
+        assertArrayEquals(pixels(paintView.mBitmap.get(1)), pixels(paintView.mBitmap.get(2)));
+        assertEquals(-1800, lastStyle());
+        assertEquals(1, (int) paintView.histNolayer.lastElement());
+        assertFalse(l.findViewById(R.id.add_bt).isEnabled());
+        assertFalse(l.findViewById(R.id.copylayer_bt).isEnabled());
+        assertEquals(View.VISIBLE, l.findViewById(R.id.imgv3).getVisibility());
+        assertEquals(GREEN, color(l, R.id.layertext3));
+        Screens.shot(l, "layers-2-three-layers");
+        click(l, R.id.delete_bt);
+        confirm();
+        assertEquals(2, paintView.mBitmap.size());
+        assertEquals(-1200, lastStyle());
+        assertTrue(l.findViewById(R.id.add_bt).isEnabled());
+        click(l, R.id.imgv1);
+        click(l, R.id.add_bt);
+        assertEquals(3, paintView.mBitmap.size());
+        assertEquals(1, paintView.drawatlayer);
+        assertEquals(-1100, lastStyle());
+        assertEquals(0, ink(1, 0, 0, 320, 414, 0));
+        assertTrue(ink(2, 30, 80, 150, 120, 0) > 50);
+        assertParallel();
+        click(l, R.id.backatlayers_bt);
+        stroke(40, 300, 140, 300);
+        assertTrue(ink(1, 30, 280, 150, 320, 0) > 50);
+        assertEquals(0, ink(2, 30, 280, 150, 320, 0));
+    }
+
+    @Test
+    public void deleteAndMergeActOnlyAfterTheirDialogs() {
+        stroke(40, 100, 140, 100);
+        layers l = openLayers();
+        click(l, R.id.delete_bt);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(2, paintView.mBitmap.size());
+        click(l, R.id.add_bt);
+        click(l, R.id.imgv3);
+        click(l, R.id.backatlayers_bt);
+        stroke(40, 300, 140, 300);
+        // layer 1 holds the first stroke, layer 2 the second; merge layer 1 into layer 0 at half opacity
+        l = openLayers();
+        click(l, R.id.imgv2);
+        ((SeekBar) l.findViewById(R.id.seebar)).setProgress(128);
+        int p = paintView.mBitmap.get(1).getPixel(90, 100);
+        click(l, R.id.merge_bt);
+        confirm();
+        assertEquals(2, paintView.mBitmap.size());
+        assertEquals(0, paintView.drawatlayer);
+        assertEquals(Arrays.asList(255, 255), CanvasPage.layeralp);
+        assertEquals(-1300, lastStyle());
+        // the stroke is drawn onto white at half its opacity; layer 2 moved down
+        float a = Color.alpha(p) / 255f * 128 / 255f;
+        assertEquals(255 - (255 - Color.red(p)) * a, Color.red(paintView.mBitmap.get(0).getPixel(90, 100)), 3);
+        assertTrue(ink(1, 30, 280, 150, 320, 0) > 50);
+        assertEquals(0, ink(1, 30, 80, 150, 120, 0));
+        // the undo snapshots follow the layers: none points past the list, the merged one is current
+        for (int n : paintView.No_layer) assertTrue(n < paintView.mBitmap.size());
+        assertEquals(paintView.mMap.size() - 1, paintView.no_img);
+        assertEquals(0, (int) paintView.No_layer.get(paintView.no_img));
+        assertParallel();
+        click(l, R.id.backatlayers_bt);
+        Bitmap merged = paintView.mBitmap.get(0).copy(Bitmap.Config.ARGB_8888, false);
+        stroke(40, 200, 140, 200);
+        touch(canvas.findViewById(R.id.cancel), MotionEvent.ACTION_DOWN, 5, 5);
+        assertArrayEquals(pixels(merged), pixels(paintView.mBitmap.get(0)));
+        assertTrue(ink(1, 30, 280, 150, 320, 0) > 50);
+    }
+
+    @Test
+    public void arrowsMoveTheSelectedLayerWithItsOpacityAndSnapshots() {
+        stroke(40, 100, 140, 100);
+        layers l = openLayers();
+        click(l, R.id.add_bt);
+        click(l, R.id.imgv2);
+        ((SeekBar) l.findViewById(R.id.seebar)).setProgress(100);
+        int[] stroked = pixels(paintView.mBitmap.get(1));
+        click(l, R.id.left2_bt);
+        assertEquals(0, paintView.drawatlayer);
+        assertArrayEquals(stroked, pixels(paintView.mBitmap.get(0)));
+        assertEquals(Arrays.asList(100, 255, 255), CanvasPage.layeralp);
+        assertEquals(Arrays.asList(0, 0), paintView.No_layer);
+        assertEquals(Arrays.asList(-1900, 1, 0), Arrays.asList(lastStyle(), paintView.histNolayer.lastElement(),
+                paintView.histalpha.lastElement()));
+        click(l, R.id.right1_bt);
+        click(l, R.id.right2_bt);
+        assertEquals(2, paintView.drawatlayer);
+        assertArrayEquals(stroked, pixels(paintView.mBitmap.get(2)));
+        assertEquals(Arrays.asList(255, 255, 100), CanvasPage.layeralp);
+        assertEquals(Arrays.asList(2, 2), paintView.No_layer);
+        assertEquals(View.VISIBLE, l.findViewById(R.id.left3_bt).getVisibility());
+        assertEquals(View.INVISIBLE, l.findViewById(R.id.right2_bt).getVisibility());
+        click(l, R.id.left3_bt);
+        assertEquals(1, paintView.drawatlayer);
+        assertArrayEquals(stroked, pixels(paintView.mBitmap.get(1)));
+        assertParallel();
+    }
+
+    @Test
+    public void opacityBarSetsTheSelectedLayersAlphaAndTheCanvasShowsIt() {
+        stroke(40, 100, 140, 100);
+        layers l = openLayers();
+        SeekBar bar = (SeekBar) l.findViewById(R.id.seebar);
+        assertEquals(255, bar.getMax());
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, -50, bar.getHeight() / 2f);
+        assertEquals(0, bar.getProgress());
+        assertEquals(Arrays.asList(255, 0), CanvasPage.layeralp);
+        assertEquals(-2000, lastStyle());
+        assertEquals(0, (int) paintView.histalpha.lastElement());
+        assertEquals(1, java.util.Collections.frequency(paintView.histpenstyle, -2000));
+        click(l, R.id.backatlayers_bt);
+        Bitmap shown = Bitmap.createBitmap(pv.getWidth(), pv.getHeight(), Bitmap.Config.ARGB_8888);
+        pv.draw(new Canvas(shown));
+        assertEquals(Color.WHITE, shown.getPixel(90, 100));
+    }
+
+    @Test
+    public void mirrorsFlipTheSelectedLayerAlongYAndX() {
+        stroke(40, 100, 140, 100);
+        int[] before = pixels(paintView.mBitmap.get(1));
+        layers l = openLayers();
+        click(l, R.id.miroirturnY_bt);
+        assertEquals(-1400, lastStyle());
+        assertEquals(0, ink(1, 0, 80, 160, 120, 0));
+        assertTrue(ink(1, 180, 80, 290, 120, 0) > 50);
+        click(l, R.id.miroirturnX_bt);
+        assertEquals(-1500, lastStyle());
+        assertEquals(0, ink(1, 0, 80, 320, 120, 0));
+        assertTrue(ink(1, 180, 414 - 120, 290, 414 - 80, 0) > 50);
+        Bitmap b = paintView.mBitmap.get(1);
+        assertEquals(before[100 * 320 + 90], b.getPixel(319 - 90, 413 - 100));
+        assertEquals(Color.WHITE, paintView.mBitmap.get(0).getPixel(319 - 90, 413 - 100));
+    }
+
+    @Test
+    public void fillOpensThePaletteForTheSelectedLayer() {
+        layers l = openLayers();
+        click(l, R.id.fill_bt);
+        Intent next = shadowOf(l).getNextStartedActivity();
+        assertEquals(colPalette.class.getName(), next.getComponent().getClassName());
+        assertTrue(GlobalParam.setbg);
+        assertTrue(layers.isFill_layer);
+        assertTrue(l.isFinishing());
+    }
+
+    @Test
+    public void importFitsThePictureIntoTheLayerAndStartsLayerTransform() throws Exception {
+        layers l = openLayers();
+        click(l, R.id.imgv1);
+        click(l, R.id.import_bt);
+        ShadowActivity.IntentForResult pick = shadowOf(l).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        Intent get = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        assertEquals("image/*", get.getType());
+        // a landscape picture wider than the canvas: turned a quarter and scaled to the canvas width
+        Bitmap pic = Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(pic);
+        c.drawColor(Color.BLUE);
+        c.clipRect(0, 0, 320, 320);
+        c.drawColor(Color.RED);
+        Uri uri = Uri.parse("content://com.example.pictures/landscape.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        pic.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(l.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(l).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        Bitmap layer = paintView.mBitmap.get(0);
+        assertEquals(320, layer.getWidth());
+        assertEquals(414, layer.getHeight());
+        assertEquals(Color.RED, layer.getPixel(160, 100));
+        assertEquals(Color.BLUE, layer.getPixel(160, 380));
+        assertEquals(-2200, lastStyle());
+        assertTrue(paintView.isLayerTransf);
+        assertTrue(l.isFinishing());
+        assertEquals(View.VISIBLE, CanvasPage.zoomlayout.getVisibility());
+        assertEquals(95, CanvasPage.layertransfbar.getProgress());
+        assertEquals("Cancel", CanvasPage.zoom_100pc_bt.getText().toString());
+        click(canvas, R.id.zoom_ok_bt);
+        assertFalse(paintView.isLayerTransf);
+        // undo restores the imported picture to its own layer only
+        stroke(40, 360, 140, 360);
+        touch(canvas.findViewById(R.id.cancel), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(canvas.findViewById(R.id.cancel), MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(Color.BLUE, paintView.mBitmap.get(0).getPixel(90, 360));
+        assertEquals(0, ink(1, 0, 0, 320, 414, 0));
+    }
+
+    @Test
+    public void layerTransformMovesTheLayerAndOkKeepsTheMove() {
+        stroke(40, 100, 140, 100);
+        int[] before = pixels(paintView.mBitmap.get(1));
+        layers l = openLayers();
+        click(l, R.id.trainsition_bt);
+        assertTrue(l.isFinishing());
+        assertTrue(paintView.isLayerTransf);
+        Button multi = (Button) canvas.findViewById(R.id.activemulti_bt);
+        multi.performClick();
+        assertEquals("Move", multi.getText().toString());
+        multi.performClick();
+        assertEquals("Turn", multi.getText().toString());
+        drag(pv, 200, 250, 150, 220);
+        assertArrayEquals(before, pixels(paintView.mBitmap.get(1)));
+        float sx = paintView.scrollX, sy = paintView.scrollY;
+        assertTrue(sx > 30 && sy > 15);
+        click(canvas, R.id.zoom_ok_bt);
+        assertFalse(paintView.isLayerTransf);
+        assertEquals(View.INVISIBLE, CanvasPage.zoomlayout.getVisibility());
+        assertEquals(-1600, lastStyle());
+        assertEquals(Arrays.asList(sx, sy), Arrays.asList(paintView.histpensize.lastElement(), paintView.histgap.lastElement()));
+        Bitmap b = paintView.mBitmap.get(1);
+        int dx = (int) sx, dy = (int) sy;
+        assertEquals(before[100 * 320 + 90], b.getPixel(90 - dx, 100 - dy));
+        assertEquals(0, ink(1, 0, 0, 320, 414, 0) - ink(1, 30 - dx, 80 - dy, 150 - dx, 120 - dy, 0));
+    }
+
+    @Test
+    public void backKeyReturnsToTheDrawingScreen() {
+        int density = paintView.mBitmap.get(1).getDensity();
+        layers l = openLayers();
+        l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(l.isFinishing());
+        assertEquals(density, paintView.mBitmap.get(1).getDensity());
+        assertFalse(paintView.isLayerTransf);
+    }
+
+    @Test
+    public void playbackReplaysTheRecordedLayerJobs() {
+        stroke(40, 100, 140, 100);
+        layers l = openLayers();
+        click(l, R.id.imgv2);
+        SeekBar bar = (SeekBar) l.findViewById(R.id.seebar);
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        click(l, R.id.copylayer_bt);
+        click(l, R.id.miroirturnY_bt);
+        click(l, R.id.left3_bt);
+        click(l, R.id.right2_bt);
+        click(l, R.id.merge_bt);
+        confirm();
+        click(l, R.id.add_bt);
+        click(l, R.id.imgv2);
+        click(l, R.id.miroirturnX_bt);
+        click(l, R.id.left2_bt);
+        click(l, R.id.imgv2);
+        click(l, R.id.delete_bt);
+        confirm();
+        assertEquals(Arrays.asList(-2000, -1800, -1400, -1900, -1900, -1300, -1100, -1500, -1900, -1200),
+                paintView.histpenstyle.subList(1, 11));
+        click(l, R.id.backatlayers_bt);
+        assertParallel();
+        Vector<int[]> live = new Vector<>();
+        for (Bitmap b : paintView.mBitmap) live.add(pixels(b));
+        Vector<Integer> alpha = new Vector<>(CanvasPage.layeralp);
+        pv.Noframe = 0;
+        for (int i = 0; i <= paintView.No_img; i++) pv.updatemovie();
+        assertEquals(alpha, CanvasPage.layeralp);
+        assertEquals(live.size(), paintView.mBitmap.size());
+        for (int i = 0; i < live.size(); i++) {
+            int[] now = pixels(paintView.mBitmap.get(i));
+            int worst = 0;
+            for (int k = 0; k < now.length; k++) {
+                for (int sh = 0; sh < 32; sh += 8) {
+                    worst = Math.max(worst, Math.abs((now[k] >>> sh & 255) - (live.get(i)[k] >>> sh & 255)));
+                }
+            }
+            System.out.println("DBG layer " + i + " worst " + worst);
+            assertTrue("layer " + i + " differs by " + worst, worst <= 16);
+        }
     }
 }
