@@ -60,6 +60,7 @@ public class LayersTest {
         paintView.isLayerTransf = false;
         paintView.isPlayAnimMode = false;
         paintView.ZOOMMIN = 0.5f;
+        paintView.pen_style = 63;
         GlobalParam.loadImg = false;
         GlobalParam.curW = 0;
         GlobalParam.curH = 0;
@@ -406,6 +407,8 @@ public class LayersTest {
 
     @Test
     public void playbackReplaysTheRecordedLayerJobs() {
+        // a straight line (style 4) replays exactly, unlike the pencil's random grain
+        paintView.pen_style = 4;
         stroke(40, 100, 140, 100);
         layers l = openLayers();
         click(l, R.id.imgv2);
@@ -430,21 +433,12 @@ public class LayersTest {
         assertParallel();
         Vector<int[]> live = new Vector<>();
         for (Bitmap b : paintView.mBitmap) live.add(pixels(b));
+        assertTrue(ink(0, 170, 280, 290, 330, 0) > 500);
         Vector<Integer> alpha = new Vector<>(CanvasPage.layeralp);
         pv.Noframe = 0;
         for (int i = 0; i <= paintView.No_img; i++) pv.updatemovie();
         assertEquals(alpha, CanvasPage.layeralp);
         assertEquals(live.size(), paintView.mBitmap.size());
-        for (int i = 0; i < live.size(); i++) {
-            int[] now = pixels(paintView.mBitmap.get(i));
-            int worst = 0;
-            for (int k = 0; k < now.length; k++) {
-                for (int sh = 0; sh < 32; sh += 8) {
-                    worst = Math.max(worst, Math.abs((now[k] >>> sh & 255) - (live.get(i)[k] >>> sh & 255)));
-                }
-            }
-            System.out.println("DBG layer " + i + " worst " + worst);
-            assertTrue("layer " + i + " differs by " + worst, worst <= 16);
-        }
+        for (int i = 0; i < live.size(); i++) assertArrayEquals(live.get(i), pixels(paintView.mBitmap.get(i)));
     }
 }
