@@ -136,6 +136,35 @@ public class LayersTest {
         return p;
     }
 
+    /** A picture of the given size, c1 left of x = split (or above y = split when tall), c2 after. */
+    private static Bitmap picture(int w, int h, int c1, int split, int c2) {
+        Bitmap pic = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(pic);
+        c.drawColor(c2);
+        if (w > h) c.clipRect(0, 0, split, h); else c.clipRect(0, 0, w, split);
+        c.drawColor(c1);
+        return pic;
+    }
+
+    /** Import through the picker the layers screen starts, answered with a content Uri of pic as PNG. */
+    private static void importPicture(layers l, Bitmap pic) {
+        click(l, R.id.import_bt);
+        ShadowActivity.IntentForResult pick = shadowOf(l).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        Intent get = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        assertEquals("image/*", get.getType());
+        Uri uri = Uri.parse("content://com.example.pictures/" + pic.getWidth() + "x" + pic.getHeight() + ".png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        pic.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(l.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(l).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        assertTrue(l.isFinishing());
+        assertTrue(paintView.isLayerTransf);
+    }
+
     private static int color(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getCurrentTextColor();
     }
@@ -324,36 +353,17 @@ public class LayersTest {
     }
 
     @Test
-    public void importFitsThePictureIntoTheLayerAndStartsLayerTransform() throws Exception {
+    public void importFitsThePictureIntoTheLayerAndStartsLayerTransform() {
         layers l = openLayers();
         click(l, R.id.imgv1);
-        click(l, R.id.import_bt);
-        ShadowActivity.IntentForResult pick = shadowOf(l).getNextStartedActivityForResult();
-        assertEquals(1, pick.requestCode);
-        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        Intent get = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-        assertEquals("image/*", get.getType());
         // a landscape picture wider than the canvas: turned a quarter and scaled to the canvas width
-        Bitmap pic = Bitmap.createBitmap(640, 320, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(pic);
-        c.drawColor(Color.BLUE);
-        c.clipRect(0, 0, 320, 320);
-        c.drawColor(Color.RED);
-        Uri uri = Uri.parse("content://com.example.pictures/landscape.png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        pic.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(l.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(l).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        idle();
+        importPicture(l, picture(640, 320, Color.RED, 320, Color.BLUE));
         Bitmap layer = paintView.mBitmap.get(0);
         assertEquals(320, layer.getWidth());
         assertEquals(414, layer.getHeight());
         assertEquals(Color.RED, layer.getPixel(160, 100));
         assertEquals(Color.BLUE, layer.getPixel(160, 380));
         assertEquals(-2200, lastStyle());
-        assertTrue(paintView.isLayerTransf);
-        assertTrue(l.isFinishing());
         assertEquals(View.VISIBLE, CanvasPage.zoomlayout.getVisibility());
         assertEquals(95, CanvasPage.layertransfbar.getProgress());
         assertEquals("Cancel", CanvasPage.zoom_100pc_bt.getText().toString());
@@ -365,6 +375,21 @@ public class LayersTest {
         touch(canvas.findViewById(R.id.cancel), MotionEvent.ACTION_DOWN, 5, 5);
         assertEquals(Color.BLUE, paintView.mBitmap.get(0).getPixel(90, 360));
         assertEquals(0, ink(1, 0, 0, 320, 414, 0));
+    }
+
+    @Test
+    public void importKeepsASmallPictureAndScalesATallOneToTheCanvasWidth() {
+        importPicture(openLayers(), picture(100, 50, Color.BLUE, 100, Color.BLUE));
+        assertEquals(Color.BLUE, paintView.mBitmap.get(1).getPixel(99, 49));
+        assertEquals(0, paintView.mBitmap.get(1).getPixel(100, 20));
+        assertEquals(0, paintView.mBitmap.get(1).getPixel(20, 50));
+        click(canvas, R.id.zoom_100pc_bt); // "Cancel" leaves layer transform without a move
+        assertFalse(paintView.isLayerTransf);
+        assertEquals(-2200, lastStyle());
+        importPicture(openLayers(), picture(160, 828, Color.GREEN, 100, Color.RED));
+        Bitmap layer = paintView.mBitmap.get(1);
+        assertEquals(Color.GREEN, layer.getPixel(315, 190));
+        assertEquals(Color.RED, layer.getPixel(315, 210));
     }
 
     @Test
