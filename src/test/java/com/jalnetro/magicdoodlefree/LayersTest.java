@@ -401,23 +401,37 @@ public class LayersTest {
         assertTrue(l.isFinishing());
         assertTrue(paintView.isLayerTransf);
         Button multi = (Button) canvas.findViewById(R.id.activemulti_bt);
+        assertEquals(View.INVISIBLE, multi.getVisibility());
+        // a long press in the bottom-right corner opens the whole zoom bar with Turn
+        touch(pv, MotionEvent.ACTION_DOWN, 300, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(pv, MotionEvent.ACTION_UP, 300, 400);
+        idle();
+        assertEquals(View.VISIBLE, multi.getVisibility());
+        assertEquals("Turn", multi.getText().toString());
         multi.performClick();
         assertEquals("Move", multi.getText().toString());
         multi.performClick();
         assertEquals("Turn", multi.getText().toString());
-        drag(pv, 200, 250, 150, 220);
+        drag(pv, 150, 220, 200, 250);
         assertArrayEquals(before, pixels(paintView.mBitmap.get(1)));
         float sx = paintView.scrollX, sy = paintView.scrollY;
-        assertTrue(sx > 30 && sy > 15);
+        assertTrue(sx < -30 && sy < -15);
+        // the scale bar: progress 95 is 100%, 45 is 50%
+        CanvasPage.layertransfbar.setProgress(45);
+        Screens.shot(canvas, "layers-3-layer-transform");
+        int density = paintView.mBitmap.get(1).getDensity();
         click(canvas, R.id.zoom_ok_bt);
         assertFalse(paintView.isLayerTransf);
         assertEquals(View.INVISIBLE, CanvasPage.zoomlayout.getVisibility());
         assertEquals(-1600, lastStyle());
-        assertEquals(Arrays.asList(sx, sy), Arrays.asList(paintView.histpensize.lastElement(), paintView.histgap.lastElement()));
-        Bitmap b = paintView.mBitmap.get(1);
-        int dx = (int) sx, dy = (int) sy;
-        assertEquals(before[100 * 320 + 90], b.getPixel(90 - dx, 100 - dy));
-        assertEquals(0, ink(1, 0, 0, 320, 414, 0) - ink(1, 30 - dx, 80 - dy, 150 - dx, 120 - dy, 0));
+        assertEquals(Arrays.asList(sx, sy, density), Arrays.asList(paintView.histpensize.lastElement(),
+                paintView.histgap.lastElement(), paintView.histalpha.lastElement()));
+        assertEquals(2 * paintView.dsy, density);
+        // the stroke (40..140, 100) is now half as large and moved by the drag
+        int dx = (int) -sx, dy = (int) -sy, all = ink(1, 0, 0, 320, 414, 0);
+        assertTrue(all > 30);
+        assertEquals(all, ink(1, 15 + dx, 40 + dy, 75 + dx, 60 + dy, 0));
     }
 
     @Test
