@@ -113,7 +113,7 @@ public class Brush extends Activity{
 	    	    cs.moveToPosition(paintView.pen_style - decalageNoPen -1);
 	    		GlobalParam.alpha    = cs.getInt(cs.getColumnIndex("opacity")); // get opacity of the current brush
 	            GlobalParam.penSize  = cs.getInt(cs.getColumnIndex("brushsize")); //get radius of the current brush
-	            paintView.repeat  = cs.getInt(cs.getColumnIndex("gap")); // get gap of the current brush
+	            paintView.repeat  = cs.getFloat(cs.getColumnIndex("gap")); // get gap of the current brush
 	    }
 	      GlobalParam.isBlindMode = false; // set the blindmode to false
 	      // set the attribute for paintView.mPaint
@@ -208,7 +208,7 @@ public class Brush extends Activity{
 		        			cs.moveToPosition(paintView.pen_style - decalageNoPen-1);
 			        		GlobalParam.alpha    = cs.getInt(cs.getColumnIndex("opacity"));
 			        		GlobalParam.penSize  = cs.getInt(cs.getColumnIndex("brushsize"));
-			        		paintView.repeat  = cs.getInt(cs.getColumnIndex("gap"));
+			        		paintView.repeat  = cs.getFloat(cs.getColumnIndex("gap"));
 		        		}
 			        	opacityseek.setProgress(GlobalParam.alpha);
 			        	// Size seek progress is penSize - 1, so progress 0 means size 1.

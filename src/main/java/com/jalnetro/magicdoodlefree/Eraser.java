@@ -157,7 +157,7 @@ public class Eraser extends Activity
     	
     	// brush size seek bar
     	SeekBar sizeseek = (SeekBar)findViewById(R.id.pensizebar);
-        sizeseek.setProgress(GlobalParam.rubbersize);
+        sizeseek.setProgress(GlobalParam.rubbersize - 1);
         sizeseek.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
  			
  			@Override
@@ -182,7 +182,7 @@ public class Eraser extends Activity
         SeekBar repeatseek = (SeekBar)findViewById(R.id.repetebar);
         // The bar holds spacing in tenths. onProgressChanged stores progress / 10 + 2, so progress
         // 5 gives a repeat of 2.5 and the repeat is never below 2.
-        repeatseek.setProgress((int)(paintView.repeatEraser * 10));
+        repeatseek.setProgress((int)((paintView.repeatEraser - 2) * 10));
         repeatseek.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
  			
  			@Override
