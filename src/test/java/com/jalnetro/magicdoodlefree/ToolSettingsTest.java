@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 /** Brush, Pencil, Eraser and RandomBrush reached from the drawing screen, then a stroke on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,12 @@ public class ToolSettingsTest {
             assertTrue(i < 10);
             click(a, id);
         }
+    }
+
+    private static Menu menu(Activity a) {
+        Menu m = new RoboMenu(a);
+        a.onCreateOptionsMenu(m);
+        return m;
     }
 
     private static SeekBar bar(Activity a, int id) {
@@ -140,6 +148,7 @@ public class ToolSettingsTest {
         assertNull(shadowOf(canvas).peekNextStartedActivity());
         Brush brush = open(R.id.pen_normal, 1, Brush.class);
         assertEquals("Brush 14", text(brush, R.id.No_brush));
+        Screens.shot(brush, "brush");
         pick(brush, R.id.gallery, 0); // the flat brush, style 4, with its stored row 1
         assertEquals(4, paintView.pen_style);
         assertEquals("Brush 1", text(brush, R.id.No_brush));
@@ -187,8 +196,7 @@ public class ToolSettingsTest {
         assertTrue(brush.isFinishing());
         assertArrayEquals(new float[] {255, 31, 25}, row(14), 0.01f);
         int[] s = stroke(100);
-        System.out.println("limits " + java.util.Arrays.toString(s));
-        assertTrue(s[1] > 200);
+        assertTrue(s[1] > 200 && s[2] > 60); // opacity 35 and size 15 gave about 68 and 33
     }
 
     @Test
@@ -211,8 +219,7 @@ public class ToolSettingsTest {
         assertEquals(-1, CanvasPage.smudgestyle);
         click(smudge, R.id.bt_back);
         int after = stroke(200)[2];
-        System.out.println("smudge " + before + " -> " + after);
-        assertTrue(after > before);
+        assertTrue(after >= GlobalParam.smudgesize && after > before); // paint dragged across the smudge width
         // pen_normal on a smudge opens the smudge screen again; its brush button returns to the brush
         smudge = open(R.id.pen_normal, 1, Brush.class);
         click(smudge, R.id.bt_pen);
@@ -243,6 +250,7 @@ public class ToolSettingsTest {
         canvas.findViewById(R.id.lastbrush1).performLongClick(); // the newest recent brush
         brush = Screens.follow(canvas, Brush.class);
         assertEquals(222, bar(brush, R.id.opacitybar).getProgress());
+        assertEquals("Reset brushes settings", menu(brush).findItem(4).getTitle().toString());
         shadowOf(brush).clickMenuItem(4);
         assertTrue(brush.isFinishing());
         assertArrayEquals(new float[] {35, 15, 2.9f}, row(14), 0.01f);
@@ -263,13 +271,14 @@ public class ToolSettingsTest {
         assertTrue(pencil.isFinishing());
         assertArrayEquals(new float[] {40, 20}, java.util.Arrays.copyOf(row(45), 2), 0);
         assertEquals("  20  ", CanvasPage.pensize_text.getText().toString());
-        int[] s = stroke(100);
-        System.out.println("pencil " + java.util.Arrays.toString(s));
+        int[] s = stroke(100); // opacity 40 leaves faint dots (80 reaches about 42), size 20 a band over 20 px
+        assertTrue(s[0] > 0 && s[1] < 30 && s[2] > 20);
     }
 
     @Test
     public void eraserStyleAndSizeAreInForceAfterBack() {
-        int painted = stroke(300)[0];
+        click(canvas, R.id.pen_normal);
+        int painted = stroke(300)[0]; // a brush band about 33 px high: the 18 px eraser leaves most of it
         click(canvas, R.id.rubberpen); // the first press only turns the eraser on
         assertTrue(GlobalParam.isRubber);
         Eraser eraser = open(R.id.rubberpen, 1, Eraser.class);
@@ -283,7 +292,7 @@ public class ToolSettingsTest {
         assertTrue(eraser.isFinishing());
         assertEquals("40", CanvasPage.erasersize_text.getText().toString());
         int left = stroke(300)[0];
-        System.out.println("eraser " + painted + " -> " + left);
+        assertTrue(painted > 1000 && left < painted / 10);
         eraser = open(R.id.rubberpen, 1, Eraser.class);
         click(eraser, R.id.bt_pen);
         assertFalse(GlobalParam.isRubber);
@@ -305,9 +314,17 @@ public class ToolSettingsTest {
         assertEquals(51, paintView.pen_style);
         assertEquals(51, CanvasPage.abstractstyle);
         int[] s = stroke(100);
-        System.out.println("bubble " + java.util.Arrays.toString(s));
+        assertEquals(255, s[1]);
+        Bitmap layer = paintView.mBitmap.get(paintView.drawatlayer); // random colours off: drawn in clr1
+        for (int x = 0; x < layer.getWidth(); x++)
+            for (int y = 60; y <= 140; y++)
+                if (Color.alpha(layer.getPixel(x, y)) == 255) assertEquals(GlobalParam.clr1, layer.getPixel(x, y));
         rb = open(R.id.pen_rand, 1, RandomBrush.class);
         assertEquals("Bubble", text(rb, R.id.titre_tool));
+        click(rb, R.id.bt_back);
+        assertTrue(rb.isFinishing());
+        assertEquals(51, paintView.pen_style);
+        rb = open(R.id.pen_rand, 1, RandomBrush.class);
         click(rb, R.id.bt_pen);
         assertEquals(17, paintView.pen_style);
         Screens.follow(rb, Brush.class);
@@ -350,6 +367,7 @@ public class ToolSettingsTest {
         assertEquals(31, row(48)[1], 0);
         pencil = open(R.id.sketch_pen, 1, Pencil.class);
         assertEquals(30, bar(pencil, R.id.pensizebar).getProgress());
+        assertEquals("Reset brushes settings", menu(pencil).findItem(2).getTitle().toString());
         shadowOf(pencil).clickMenuItem(2);
         assertTrue(pencil.isFinishing());
         assertArrayEquals(new float[] {30, 20, 4}, row(48), 0);
