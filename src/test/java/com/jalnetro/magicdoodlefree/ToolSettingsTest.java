@@ -302,6 +302,7 @@ public class ToolSettingsTest {
     @Test
     public void randomBrushListAndCheckBoxes() {
         RandomBrush rb = open(R.id.pen_rand, 1, RandomBrush.class);
+        assertFalse(rb.isFinishing());
         Screens.shot(rb, "randombrush");
         assertEquals("Splatter", text(rb, R.id.titre_tool));
         assertEquals(7, ((AdapterView<?>) rb.findViewById(R.id.randlistvw)).getCount());
