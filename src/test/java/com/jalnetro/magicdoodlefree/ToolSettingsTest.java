@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ public class ToolSettingsTest {
         GlobalParam.penSize = 8;
         GlobalParam.rubberstyle = 6;
         GlobalParam.rubbersize = 18;
+        GlobalParam.smudgesize = 30;
         GlobalParam.isSwitchClr = true;
         GlobalParam.isBlindMode = false;
         CanvasPage.penstyle = 17;
@@ -217,9 +219,13 @@ public class ToolSettingsTest {
         assertEquals(-2, paintView.pen_style);
         click(smudge, R.id.smudge1);
         assertEquals(-1, CanvasPage.smudgestyle);
+        assertEquals(29, bar(smudge, R.id.pensizebar).getProgress());
+        bar(smudge, R.id.pensizebar).setProgress(9);
+        assertEquals(10, GlobalParam.smudgesize);
         click(smudge, R.id.bt_back);
+        assertEquals(" 10 ", CanvasPage.brushsize_text.getText().toString());
         int after = stroke(200)[2];
-        assertTrue(after >= GlobalParam.smudgesize && after > before); // paint dragged across the smudge width
+        assertTrue(after > before && after < 25); // paint dragged across the smudge width, not the former 30
         // pen_normal on a smudge opens the smudge screen again; its brush button returns to the brush
         smudge = open(R.id.pen_normal, 1, Brush.class);
         click(smudge, R.id.bt_pen);
@@ -305,7 +311,11 @@ public class ToolSettingsTest {
         assertFalse(rb.isFinishing());
         Screens.shot(rb, "randombrush");
         assertEquals("Splatter", text(rb, R.id.titre_tool));
-        assertEquals(7, ((AdapterView<?>) rb.findViewById(R.id.randlistvw)).getCount());
+        AdapterView<?> list = rb.findViewById(R.id.randlistvw);
+        assertEquals(7, list.getCount());
+        View row = list.getAdapter().getView(6, null, list); // each row: an image and a title
+        assertEquals("     Gradient Shape", ((TextView) row.findViewById(R.id.ItemTitle)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.ItemImage)).getDrawable());
         click(rb, R.id.randclr_box);
         assertFalse(GlobalParam.isSwitchClr);
         click(rb, R.id.blind_box);
