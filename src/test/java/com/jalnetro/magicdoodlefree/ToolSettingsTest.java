@@ -33,7 +33,14 @@ public class ToolSettingsTest {
 
     @Before
     public void setUp() {
-        paintView.mBitmap.clear();
+        paintView.mBitmap.clear(); // a new canvas of the screen's size, drawing on layer 1
+        GlobalParam.curW = 0;
+        GlobalParam.curH = 0;
+        GlobalParam.loadImg = false;
+        GlobalParam.clr1 = 0xff030303;
+        paintView.isEyedrop = false;
+        paintView.isLayerTransf = false;
+        paintView.isPlayAnimMode = false;
         paintView.pen_style = 63;
         paintView.repeat = 2.9f;
         paintView.repeatEraser = 3f;
