@@ -44,7 +44,7 @@ public class colPalette extends Activity implements ColorPickerDialog.OnColorCha
 
 	@Override
 	public void colorChanged(int color) {
-		paintView.mPaint.setColor(color);
+		if(!GlobalParam.setbg) paintView.mPaint.setColor(color);
 	}
 	
 	@Override
