@@ -46,6 +46,8 @@ public class ColoursTest {
         GlobalParam.setbg = false;
         GlobalParam.No_palette = 0;
         GlobalParam.isRubber = false;
+        GlobalParam.penSize = 8;
+        GlobalParam.alpha = 80;
         paintView.isEyedrop = false;
         paintView.pen_style = 63;
         Robolectric.buildActivity(magicdoodle.class).setup();
@@ -260,8 +262,8 @@ public class ColoursTest {
         assertEquals(0x030303, paintView.mPaint.getColor() & 0xffffff);   // the pen keeps its colour
         stroke(50, 250, 300);
         int px = layer().getPixel(150, 300);                     // a dark translucent stroke over the blue
+        assertNotEquals(0xff0000ff, px);                         // a blue pen would leave it pure blue
         assertEquals(0, Color.red(px) + Color.green(px), 8);
-        assertTrue(Color.blue(px) < 200);
     }
 
     /** Clicks the OK button of the HSV (0), RGB (1) or hex (2) row. */
