@@ -839,7 +839,7 @@ public class ColorPickerDialog extends AlertDialog {
 				case 20: case 66:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.hatch_12);
 					break;	
-				case 21:case 62:
+				case 21:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.hatch_13);
 					break;
 				case 22:
@@ -884,7 +884,7 @@ public class ColorPickerDialog extends AlertDialog {
 				case 35:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.hatch_27);
 					break;	
-				case 36: case 63:
+				case 36: case 62:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.hatch_28);
 					break;	
 				case 37:
@@ -915,16 +915,19 @@ public class ColorPickerDialog extends AlertDialog {
 				case 45:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.solid_brush);
 					break;	
-				case 46: case 65:
+				case 46:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.eraser_11);
 					break;	
 				case 47:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.eraser_12);
 					break;				
-				case 54: case 64:
+				case 54:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.splattur);
 					break;	
-				case 61:
+				case 64:
+					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.hatch_36);
+					break;
+				case 65:
 					img1 = BitmapFactory.decodeResource(getResources(),R.drawable.crayon_conte_3);
 					break;				
 				default:
@@ -953,7 +956,7 @@ public class ColorPickerDialog extends AlertDialog {
 						{
 							if (img1.getPixel(i, a1)!= 0)
 							{
-								a= Color.alpha(0xFF);
+								a= 0xFF;
 								r= Color.red(GlobalParam.clr1);
 								g = Color.green(GlobalParam.clr1);
 								b= Color.blue(GlobalParam.clr1);

@@ -244,6 +244,21 @@ public class ColoursTest {
     }
 
     @Test
+    public void pickerKeepsThePencilHead() {
+        for (int style : new int[] {9, 64, 65}) {
+            paintView.pen_style = style;
+            open().findViewById(R.id.col9).performClick();
+            Bitmap fromSwatch = paintView.img.copy(Bitmap.Config.ARGB_8888, false);
+            open().findViewById(R.id.bt_clrwheel).performClick();
+            ColorPickerDialog d = picker();
+            touch(ring(d), MotionEvent.ACTION_DOWN, 116, 116);
+            touch(ring(d), MotionEvent.ACTION_UP, 116, 116);
+            assertEquals(RED, GlobalParam.clr1);
+            assertTrue("style " + style, fromSwatch.sameAs(paintView.img));
+        }
+    }
+
+    @Test
     public void pickerInFillModeFillsLayer() {
         colPalette p = openForFill();
         p.findViewById(R.id.col9).performLongClick();
