@@ -350,6 +350,11 @@ public class LayersTest {
         assertTrue(GlobalParam.setbg);
         assertTrue(layers.isFill_layer);
         assertTrue(l.isFinishing());
+        // the palette opened for the fill paints the selected layer with the tapped swatch
+        colPalette palette = Robolectric.buildActivity(colPalette.class, next).setup().get();
+        palette.findViewById(R.id.col9).performClick();
+        assertEquals(-1703936, paintView.mBitmap.get(paintView.drawatlayer).getPixel(10, 10));
+        assertEquals(-1700, lastStyle());
     }
 
     @Test
