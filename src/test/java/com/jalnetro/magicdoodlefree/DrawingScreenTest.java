@@ -109,6 +109,17 @@ public class DrawingScreenTest {
         idle();
     }
 
+    private void send2(int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        p[1].id = 1;
+        c[0].x = x0; c[0].y = y0; c[1].x = x1; c[1].y = y1;
+        MotionEvent e = MotionEvent.obtain(clock, clock, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+        pv.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
     private void stroke(float x0, float y0, float x1, float y1) {
         send(pv, MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 12; i++) send(pv, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 12, y0 + (y1 - y0) * i / 12);
@@ -256,5 +267,197 @@ public class DrawingScreenTest {
         assertEquals(-2100, (int) paintView.histpenstyle.lastElement());
         send(undo, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(ink(160, 200, 8) > 0);
+    }
+
+    @Test
+    public void shapesGoFromPressToRelease() throws Exception {
+        open(false);
+        CanvasPage.penstyle = 4;
+        click(R.id.pen_normal);
+        // button, press, release, a point on the shape, a point off it
+        int[][] shapes = {
+            {R.id.line_shape_bt, 60, 100, 260, 300, 160, 200, 60, 300},
+            {R.id.square_shape_bt, 60, 100, 260, 300, 60, 200, 160, 200},
+            {R.id.rond_shape_bt, 160, 200, 240, 200, 160, 120, 160, 200},
+            {R.id.oval_shape_bt, 60, 150, 260, 250, 160, 150, 160, 200},
+            {R.id.square_fillshape_bt, 60, 100, 260, 300, 160, 200, 160, 340},
+            {R.id.rond_fillshape_bt, 160, 200, 240, 200, 160, 200, 160, 300},
+            {R.id.oval_fillshape_bt, 60, 150, 260, 250, 160, 200, 160, 280}};
+        for (int[] s : shapes) {
+            click(R.id.clear_bt);
+            click(R.id.shapes_bt);
+            click(s[0]);
+            stroke(s[1], s[2], s[3], s[4]);
+            assertTrue(ink(s[5], s[6], 2) > 0);
+            assertEquals(0, ink(s[7], s[8], 2));
+        }
+    }
+
+    @Test
+    public void symmetryMirrorsAStroke() throws Exception {
+        open(false);
+        CanvasPage.penstyle = 4;
+        click(R.id.pen_normal);
+        int w = layer().getWidth(), h = layer().getHeight();
+        // button, mirrored point expected, point that stays empty
+        int[][] sets = {
+            {R.id.verticalSym_bt, w - 65, 100, 65, h - 100},
+            {R.id.orientalSym_bt, 65, h - 100, w - 65, 100},
+            {R.id.diagSym_bt, w - 65, h - 100, w - 65, 100},
+            {R.id.clearSym_bt, 65, 100, w - 65, 100}};
+        for (int[] s : sets) {
+            click(R.id.clear_bt);
+            click(R.id.shapes_bt);
+            click(s[0]);
+            stroke(30, 100, 100, 100);
+            assertTrue(ink(65, 100, 2) > 0);
+            assertTrue(ink(s[1], s[2], 2) > 0);
+            assertEquals(0, ink(s[3], s[4], 2));
+        }
+    }
+
+    @Test
+    public void regsizeDragSetsSizeAndOpacityKeptPerBrush() throws Exception {
+        open(false);
+        CanvasPage.penstyle = 4;
+        click(R.id.pen_normal);
+        click(R.id.setting_bt);
+        View reg = page.findViewById(R.id.regsize_bt);
+        assertEquals(View.VISIBLE, reg.getVisibility());
+        send(reg, MotionEvent.ACTION_DOWN, 100, 100);
+        send(reg, MotionEvent.ACTION_MOVE, 60, 100);
+        send(reg, MotionEvent.ACTION_MOVE, 60, 60);
+        send(reg, MotionEvent.ACTION_UP, 60, 60);
+        assertEquals(20f, GlobalParam.penSize, 0.01f);
+        assertEquals(100, GlobalParam.alpha);
+        click(R.id.sketch_pen);
+        assertEquals(8f, GlobalParam.penSize, 0.01f); // pencil 63's own row
+        click(R.id.pen_normal);
+        assertEquals(20f, GlobalParam.penSize, 0.01f);
+        assertEquals(100, GlobalParam.alpha);
+    }
+
+    @Test
+    public void zoomBarHundredPercentAndOk() throws Exception {
+        open(false);
+        click(R.id.zoom_bt);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.zoomlayout).getVisibility());
+        assertTrue(pv.isZoom);
+        ((SeekBar) page.findViewById(R.id.zoombar)).setProgress(150);
+        assertEquals(2f, pv.orgW, 0.01f);
+        assertEquals(80, layer().getDensity());
+        assertEquals("200%", ((TextView) page.findViewById(R.id.zoomtext)).getText().toString());
+        stroke(40, 200, 280, 200);
+        assertEquals(0, ink(160, 200, 5));
+        click(R.id.zoom_100pc_bt);
+        assertEquals(1f, pv.orgW, 0.01f);
+        click(R.id.zoom_ok_bt);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.zoomlayout).getVisibility());
+        assertFalse(pv.isZoom);
+    }
+
+    @Test
+    public void multitouchToggleWritesActivezoom() throws Exception {
+        open(false);
+        File flag = new File(page.getFilesDir(), "activezoom.txt");
+        click(R.id.zoom_bt);
+        click(R.id.activemulti_bt);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(GlobalParam.multitouch_setting);
+        assertTrue(flag.exists());
+        click(R.id.zoom_bt);
+        click(R.id.activemulti_bt);
+        assertFalse(GlobalParam.multitouch_setting);
+        assertFalse(flag.exists());
+    }
+
+    @Test
+    public void pinchZoomsAndTwoFingerDragPans() throws Exception {
+        open(true);
+        send(pv, MotionEvent.ACTION_DOWN, 120, 200);
+        send2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 200, 200, 200);
+        send2(MotionEvent.ACTION_MOVE, 120, 200, 200, 200);
+        send2(MotionEvent.ACTION_MOVE, 80, 200, 240, 200);
+        send2(MotionEvent.ACTION_MOVE, 40, 200, 280, 200);
+        send2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 200, 280, 200);
+        send(pv, MotionEvent.ACTION_UP, 40, 200);
+        assertTrue(pv.orgW > 2);
+        assertFalse(pv.isZoom);
+        send(pv, MotionEvent.ACTION_DOWN, 100, 200);
+        send2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200);
+        send2(MotionEvent.ACTION_MOVE, 100, 200, 200, 200);
+        float x = paintView.scrollX, y = paintView.scrollY; // the two-finger baseline
+        send2(MotionEvent.ACTION_MOVE, 90, 190, 190, 190);
+        send2(MotionEvent.ACTION_MOVE, 80, 180, 180, 180);
+        send(pv, MotionEvent.ACTION_UP, 80, 180);
+        assertEquals(x + 20, paintView.scrollX, 0.01f);
+        assertEquals(y + 20, paintView.scrollY, 0.01f);
+        assertEquals(0, ink(160, 200, 60));
+    }
+
+    @Test
+    public void doubleTapZoomsInWhileZoomIsOn() throws Exception {
+        open(false);
+        click(R.id.zoom_bt);
+        for (int i = 0; i < 2; i++) {
+            send(pv, MotionEvent.ACTION_DOWN, 160, 200);
+            clock += 60;
+            send(pv, MotionEvent.ACTION_UP, 160, 200);
+            clock += 60;
+        }
+        assertEquals(2.5f, pv.orgW, 0.05f);
+        assertEquals("250%", ((TextView) page.findViewById(R.id.zoomtext)).getText().toString());
+    }
+
+    @Test
+    public void recentColoursPickPageLongPressAndClear() throws Exception {
+        open(false);
+        click(R.id.lasttools_bt);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lastclr_lay).getVisibility());
+        click(R.id.lastcol3); // the third newest of the 14 first-start colours
+        assertEquals(0xFFFF00E1, GlobalParam.clr1);
+        assertEquals(0xFFFF00E1, (int) GlobalParam.lastcolor.lastElement());
+        click(R.id.lasttools_bt);
+        click(R.id.nextcolpage_bt);
+        assertEquals("colors 2", ((TextView) page.findViewById(R.id.lastcoltext)).getText().toString());
+        click(R.id.prevcolpage_bt);
+        page.findViewById(R.id.lastcol1).performLongClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ColorPickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        click(R.id.lasttools_bt);
+        click(R.id.clearlastcol_bt);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(GlobalParam.lastcolor.isEmpty());
+    }
+
+    @Test
+    public void recentBrushesSwitchOpenAndComeBackAfterRestart() throws Exception {
+        open(false);
+        click(R.id.pen_normal);
+        assertEquals(java.util.Arrays.asList(63, 17), GlobalParam.lastbrush);
+        send(pv, MotionEvent.ACTION_DOWN, 20, 400); // long press in the bottom-left corner
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        send(pv, MotionEvent.ACTION_UP, 20, 400);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lasbrush_lay).getVisibility());
+        click(R.id.lastbrush2);
+        assertEquals(63, paintView.pen_style);
+        assertEquals(java.util.Arrays.asList(17, 63), GlobalParam.lastbrush);
+        click(R.id.lasttools_bt);
+        page.findViewById(R.id.lastbrush1).performLongClick();
+        assertStarted(Pencil.class);
+        click(R.id.lasttools_bt);
+        page.findViewById(R.id.lastbrush2).performLongClick();
+        assertStarted(Brush.class);
+        click(R.id.lasttools_bt);
+        click(R.id.lastcol2);
+        java.util.List<Integer> cols = new java.util.ArrayList<>(GlobalParam.lastcolor);
+        java.util.List<Integer> brushes = new java.util.ArrayList<>(GlobalParam.lastbrush);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        GlobalParam.lastcolor.clear();
+        GlobalParam.lastbrush.clear();
+        splash(false);
+        assertEquals(cols, GlobalParam.lastcolor);
+        assertEquals(brushes, GlobalParam.lastbrush);
     }
 }
