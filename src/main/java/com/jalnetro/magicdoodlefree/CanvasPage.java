@@ -1341,7 +1341,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 					 startAnim();
 					   LinearLayout layout = (LinearLayout)findViewById(R.id.milleAds_layout);
 						layout.setVisibility(0);
-						 layout.addView(adView);
+						 if(adView.getParent()==null) layout.addView(adView);
 						   adView.loadAd(new AdRequest());
 		  }});
         }})).start();

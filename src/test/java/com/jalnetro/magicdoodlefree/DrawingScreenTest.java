@@ -460,4 +460,128 @@ public class DrawingScreenTest {
         assertEquals(cols, GlobalParam.lastcolor);
         assertEquals(brushes, GlobalParam.lastbrush);
     }
+
+    private void back() {
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private Cursor lastRow(SQLiteDatabase db) {
+        Cursor c = db.rawQuery("SELECT lysSum, layer1, layer2, layer4 FROM tbl_pic_layers ORDER BY id DESC", null);
+        assertTrue(c.moveToFirst());
+        return c;
+    }
+
+    @Test
+    public void saveACopyWritesRowLayerFilesAndTraces() throws Exception {
+        open(false);
+        stroke(40, 200, 280, 200);
+        shadowOf(page).clickMenuItem(5);
+        settle(() -> rows() == 1);
+        SQLiteDatabase db = page.openOrCreateDatabase(MyDrawings.DATABASE_NAME, 0, null);
+        try (Cursor c = lastRow(db)) {
+            assertEquals(2, c.getInt(0));
+            byte[] png = java.nio.file.Files.readAllBytes(new File(c.getString(2)).toPath());
+            Bitmap saved = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+            assertTrue(Color.alpha(saved.getPixel(160, 200)) > 0 || Color.alpha(saved.getPixel(160, 201)) > 0
+                    || Color.alpha(saved.getPixel(160, 199)) > 0);
+            assertTrue(new File(c.getString(1)).exists());
+            File traces = new File(page.getFilesDir(), CanvasPage.TRACES);
+            java.util.List<String> p = java.nio.file.Files.readAllLines(new File(traces, c.getString(3) + "P.txt").toPath());
+            assertEquals(java.util.Arrays.asList("63", "3.0", "8.0", "80", String.valueOf(0xff030303), "0", "1"), p);
+            assertTrue(new File(traces, c.getString(3) + ".txt").length() > 0);
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void newCanvasAsksWhenChangedThenOpensCanvasSize() throws Exception {
+        open(false);
+        shadowOf(page).clickMenuItem(1);
+        assertTrue(page.isFinishing());
+        assertStarted(CanvasSize.class);
+        open(false);
+        stroke(40, 200, 280, 200);
+        shadowOf(page).clickMenuItem(1);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(page.isFinishing());
+        shadowOf(page).clickMenuItem(1);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(page.isFinishing());
+        assertStarted(CanvasSize.class);
+        assertEquals(0, rows());
+        assertTrue(paintView.histpenstyle.isEmpty());
+    }
+
+    @Test
+    public void playbackReplaysTheHistoryTwiceAndAtEachSpeed() throws Exception {
+        open(false);
+        stroke(40, 200, 280, 200);
+        View bar = page.findViewById(R.id.animtn_layout);
+        for (int run = 0; run < 2; run++) {
+            shadowOf(page).clickMenuItem(18);
+            settle(() -> !ShadowDialog.getLatestDialog().isShowing() && !pv.isRunning && bar.getVisibility() == View.VISIBLE);
+            assertTrue(ink(160, 200, 6) > 0);
+        }
+        click(R.id.fast_bt);
+        assertEquals(0, pv.duration);
+        settle(() -> !pv.isRunning && bar.getVisibility() == View.VISIBLE);
+        click(R.id.slow_bt);
+        assertEquals(300, pv.duration);
+        settle(() -> !pv.isRunning && bar.getVisibility() == View.VISIBLE);
+        assertTrue(ink(160, 200, 6) > 0);
+    }
+
+    @Test
+    public void gridInfoBlogAndPremium() throws Exception {
+        open(false);
+        android.widget.ImageView grid = page.findViewById(R.id.layer1Img);
+        for (int g = 1; g <= 3; g++) {
+            shadowOf(page).clickMenuItem(10 + g);
+            assertNotNull(grid.getDrawable());
+            assertEquals(g, CanvasPage.gridmodel);
+        }
+        shadowOf(page).clickMenuItem(14);
+        assertNull(((android.graphics.drawable.BitmapDrawable) grid.getDrawable()).getBitmap());
+        shadowOf(page).clickMenuItem(20);
+        assertStarted(howtouse.class);
+        shadowOf(page).clickMenuItem(17);
+        assertEquals(Intent.ACTION_VIEW, started().getAction());
+        shadowOf(page).clickMenuItem(22);
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent market = started();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString().startsWith("http://market.android.com/"));
+    }
+
+    @Test
+    public void backKeyAsksWhenChangedAndSaves() throws Exception {
+        open(false);
+        back();
+        assertTrue(page.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        open(false);
+        stroke(40, 200, 280, 200);
+        back();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(page.isFinishing());
+        back();
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle(() -> page.isFinishing());
+        assertEquals(1, rows());
+    }
+
+    @Test
+    public void lowMemoryOnReleaseOffersSaveAndExit() throws Exception {
+        open(false);
+        ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
+        low.lowMemory = true;
+        shadowOf(page.getSystemService(ActivityManager.class)).setMemoryInfo(low);
+        stroke(40, 200, 280, 200);
+        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Your memory level is low"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        settle(() -> page.isFinishing());
+        assertEquals(1, rows());
+    }
 }
