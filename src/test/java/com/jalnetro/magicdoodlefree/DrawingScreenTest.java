@@ -103,7 +103,17 @@ public class DrawingScreenTest {
     }
 
     private void send(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(clock, clock, action, x, y, 0);
+        deliver(v, MotionEvent.obtain(clock, clock, action, x, y, 0));
+    }
+
+    /** Touches on paintview go in through the window, so a panel lying over it takes its own. */
+    private void deliver(View v, MotionEvent e) {
+        if (v == pv) {
+            int[] at = new int[2];
+            pv.getLocationInWindow(at);
+            e.offsetLocation(at[0], at[1]);
+            v = page.getWindow().getDecorView();
+        }
         v.dispatchTouchEvent(e);
         e.recycle();
         idle();
@@ -115,7 +125,7 @@ public class DrawingScreenTest {
         p[1].id = 1;
         c[0].x = x0; c[0].y = y0; c[1].x = x1; c[1].y = y1;
         MotionEvent e = MotionEvent.obtain(clock, clock, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
-        pv.dispatchTouchEvent(e);
+        pv.dispatchTouchEvent(e); // straight to paintview: the window's pointer split does not hold here
         e.recycle();
         idle();
     }
@@ -354,6 +364,10 @@ public class DrawingScreenTest {
         click(R.id.zoom_ok_bt);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.zoomlayout).getVisibility());
         assertFalse(pv.isZoom);
+        send(pv, MotionEvent.ACTION_DOWN, 300, 400); // long press in the bottom-right corner
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        send(pv, MotionEvent.ACTION_UP, 300, 400);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.zoomlayout).getVisibility());
     }
 
     @Test
