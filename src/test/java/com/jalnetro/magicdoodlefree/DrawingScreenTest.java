@@ -534,6 +534,7 @@ public class DrawingScreenTest {
         stroke(40, 200, 280, 200);
         View bar = page.findViewById(R.id.animtn_layout);
         for (int run = 0; run < 2; run++) {
+            layer().eraseColor(0); // only the replay can bring the stroke back
             shadowOf(page).clickMenuItem(18);
             settle(() -> !ShadowDialog.getLatestDialog().isShowing() && !pv.isRunning && bar.getVisibility() == View.VISIBLE);
             assertTrue(ink(160, 200, 6) > 0);
@@ -597,5 +598,38 @@ public class DrawingScreenTest {
         press(DialogInterface.BUTTON_POSITIVE);
         settle(() -> page.isFinishing());
         assertEquals(1, rows());
+    }
+
+    @Test
+    public void undoKeepsFourSnapshotsAndANewStrokeDropsTheRedoTail() throws Exception {
+        open(false);
+        CanvasPage.penstyle = 4;
+        click(R.id.pen_normal);
+        View undo = page.findViewById(R.id.cancel), redo = page.findViewById(R.id.redo);
+        for (int y = 100; y <= 300; y += 50) stroke(40, y, 280, y);
+        assertEquals(4, paintView.mMap.size());
+        for (int k = 0; k < 3; k++) send(undo, MotionEvent.ACTION_DOWN, 5, 5);
+        assertFalse(undo.isEnabled());
+        assertTrue(ink(160, 150, 2) > 0);
+        assertEquals(0, ink(160, 200, 2));
+        stroke(40, 330, 280, 330);
+        assertEquals(3, paintView.histpenstyle.size());
+        send(redo, MotionEvent.ACTION_DOWN, 5, 5);
+        assertFalse(redo.isEnabled());
+        assertEquals(0, ink(160, 200, 2));
+    }
+
+    @Test
+    public void recentBrushListKeepsEachStyleOnceAndSavesAllButTheOldest() throws Exception {
+        open(false);
+        for (int s = 4; s <= 12; s++) {
+            CanvasPage.penstyle = s;
+            click(R.id.pen_normal);
+            click(R.id.sketch_pen);
+        }
+        assertEquals(java.util.Arrays.asList(5, 6, 7, 8, 9, 10, 11, 12, 63), GlobalParam.lastbrush);
+        back();
+        splash(false);
+        assertEquals(java.util.Arrays.asList(6, 7, 8, 9, 10, 11, 12, 63), GlobalParam.lastbrush);
     }
 }
