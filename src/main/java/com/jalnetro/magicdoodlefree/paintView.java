@@ -260,11 +260,11 @@ public class paintView extends View {
 							if( e.getX() < offset && e.getY() < offset ){ //Undo en haut à gauche
 								islongpress = true;
 
-								// The long-press undo in the top-left corner steps no_img back
-								// before restoring. The cancel button is disabled once index 0 is
-								// reached.
+								// The long-press undo in the top-left corner steps both history
+								// counters back before restoring, as the cancel button does. The
+								// cancel button is disabled once index 0 is reached.
 								if(no_img>=0){
-									no_img--;
+									No_img--; no_img--;
 									cancel(true);
 									Toast.makeText(getContext(), "Undo", Toast.LENGTH_SHORT).show();									
 									CanvasPage.bt_redo.setEnabled(true);

@@ -277,6 +277,13 @@ public class DrawingScreenTest {
         assertEquals(-2100, (int) paintView.histpenstyle.lastElement());
         send(undo, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(ink(160, 200, 8) > 0);
+        stroke(40, 300, 280, 300);
+        send(pv, MotionEvent.ACTION_DOWN, 70, 70); // a long press in the top-left corner undoes too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        send(pv, MotionEvent.ACTION_UP, 70, 70);
+        assertEquals(0, ink(160, 300, 8));
+        send(redo, MotionEvent.ACTION_DOWN, 5, 5);
+        assertTrue(ink(160, 300, 8) > 0);
     }
 
     @Test
