@@ -2724,6 +2724,7 @@ paintView.isEyedrop=false;}
        if (keyCode ==KeyEvent.KEYCODE_BACK) {       	   
     	   savelasttool();
        	   paintView.isPlayAnimMode=false;
+       	   paintview.isRunning=false;
     	if(isSave){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Save (overwrite) painting and video?           ");

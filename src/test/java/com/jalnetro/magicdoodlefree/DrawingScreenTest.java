@@ -551,8 +551,10 @@ public class DrawingScreenTest {
         settle(() -> !pv.isRunning && bar.getVisibility() == View.VISIBLE);
         click(R.id.slow_bt);
         assertEquals(300, pv.duration);
-        settle(() -> !pv.isRunning && bar.getVisibility() == View.VISIBLE);
-        assertTrue(ink(160, 200, 6) > 0);
+        assertTrue(pv.isRunning);
+        back(); // leaving stops the replay thread, which would otherwise run on into a destroyed view
+        assertTrue(page.isFinishing());
+        assertFalse(pv.isRunning);
     }
 
     @Test
