@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +21,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +121,12 @@ public class DrawingScreenTest {
         idle();
     }
 
+    private void longPress(float x, float y) {
+        send(pv, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        send(pv, MotionEvent.ACTION_UP, x, y);
+    }
+
     private void send2(int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
@@ -167,14 +175,11 @@ public class DrawingScreenTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private int rows() {
+    private long rows() {
         SQLiteDatabase db = page.openOrCreateDatabase(MyDrawings.DATABASE_NAME, 0, null);
-        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM tbl_pic_layers", null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } finally {
-            db.close();
-        }
+        long n = android.database.DatabaseUtils.queryNumEntries(db, MyDrawings.TABLE_PICTURE_NAME);
+        db.close();
+        return n;
     }
 
     @Test
@@ -278,9 +283,7 @@ public class DrawingScreenTest {
         send(undo, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(ink(160, 200, 8) > 0);
         stroke(40, 300, 280, 300);
-        send(pv, MotionEvent.ACTION_DOWN, 70, 70); // a long press in the top-left corner undoes too
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        send(pv, MotionEvent.ACTION_UP, 70, 70);
+        longPress(70, 70); // a long press in the top-left corner undoes too
         assertEquals(0, ink(160, 300, 8));
         send(redo, MotionEvent.ACTION_DOWN, 5, 5);
         assertTrue(ink(160, 300, 8) > 0);
@@ -371,9 +374,7 @@ public class DrawingScreenTest {
         click(R.id.zoom_ok_bt);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.zoomlayout).getVisibility());
         assertFalse(pv.isZoom);
-        send(pv, MotionEvent.ACTION_DOWN, 300, 400); // long press in the bottom-right corner
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        send(pv, MotionEvent.ACTION_UP, 300, 400);
+        longPress(300, 400); // long press in the bottom-right corner
         assertEquals(View.VISIBLE, page.findViewById(R.id.zoomlayout).getVisibility());
     }
 
@@ -396,16 +397,17 @@ public class DrawingScreenTest {
     public void pinchZoomsAndTwoFingerDragPans() throws Exception {
         open(true);
         send(pv, MotionEvent.ACTION_DOWN, 120, 200);
-        send2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 200, 200, 200);
+        int down2 = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        send2(down2, 120, 200, 200, 200);
         send2(MotionEvent.ACTION_MOVE, 120, 200, 200, 200);
         send2(MotionEvent.ACTION_MOVE, 80, 200, 240, 200);
         send2(MotionEvent.ACTION_MOVE, 40, 200, 280, 200);
-        send2(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 200, 280, 200);
+        send2(down2 + 1, 40, 200, 280, 200); // the second finger lifts
         send(pv, MotionEvent.ACTION_UP, 40, 200);
         assertTrue(pv.orgW > 2);
         assertFalse(pv.isZoom);
         send(pv, MotionEvent.ACTION_DOWN, 100, 200);
-        send2(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200);
+        send2(down2, 100, 200, 200, 200);
         send2(MotionEvent.ACTION_MOVE, 100, 200, 200, 200);
         float x = paintView.scrollX, y = paintView.scrollY; // the two-finger baseline
         send2(MotionEvent.ACTION_MOVE, 90, 190, 190, 190);
@@ -456,14 +458,12 @@ public class DrawingScreenTest {
     public void recentBrushesSwitchOpenAndComeBackAfterRestart() throws Exception {
         open(false);
         click(R.id.pen_normal);
-        assertEquals(java.util.Arrays.asList(63, 17), GlobalParam.lastbrush);
-        send(pv, MotionEvent.ACTION_DOWN, 20, 400); // long press in the bottom-left corner
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        send(pv, MotionEvent.ACTION_UP, 20, 400);
+        assertEquals(Arrays.asList(63, 17), GlobalParam.lastbrush);
+        longPress(20, 400); // long press in the bottom-left corner
         assertEquals(View.VISIBLE, page.findViewById(R.id.lasbrush_lay).getVisibility());
         click(R.id.lastbrush2);
         assertEquals(63, paintView.pen_style);
-        assertEquals(java.util.Arrays.asList(17, 63), GlobalParam.lastbrush);
+        assertEquals(Arrays.asList(17, 63), GlobalParam.lastbrush);
         click(R.id.lasttools_bt);
         page.findViewById(R.id.lastbrush1).performLongClick();
         assertStarted(Pencil.class);
@@ -472,8 +472,8 @@ public class DrawingScreenTest {
         assertStarted(Brush.class);
         click(R.id.lasttools_bt);
         click(R.id.lastcol2);
-        java.util.List<Integer> cols = new java.util.ArrayList<>(GlobalParam.lastcolor);
-        java.util.List<Integer> brushes = new java.util.ArrayList<>(GlobalParam.lastbrush);
+        List<Integer> cols = new ArrayList<>(GlobalParam.lastcolor);
+        List<Integer> brushes = new ArrayList<>(GlobalParam.lastbrush);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         GlobalParam.lastcolor.clear();
         GlobalParam.lastbrush.clear();
@@ -487,20 +487,15 @@ public class DrawingScreenTest {
         idle();
     }
 
-    private Cursor lastRow(SQLiteDatabase db) {
-        Cursor c = db.rawQuery("SELECT lysSum, layer1, layer2, layer4 FROM tbl_pic_layers ORDER BY id DESC", null);
-        assertTrue(c.moveToFirst());
-        return c;
-    }
-
     @Test
     public void saveACopyWritesRowLayerFilesAndTraces() throws Exception {
         open(false);
         stroke(40, 200, 280, 200);
         shadowOf(page).clickMenuItem(5);
-        settle(() -> rows() == 1);
+        settle(() -> rows() == 1L);
         SQLiteDatabase db = page.openOrCreateDatabase(MyDrawings.DATABASE_NAME, 0, null);
-        try (Cursor c = lastRow(db)) {
+        try (Cursor c = db.rawQuery("SELECT lysSum, layer1, layer2, layer4 FROM tbl_pic_layers", null)) {
+            c.moveToFirst();
             assertEquals(2, c.getInt(0));
             byte[] png = java.nio.file.Files.readAllBytes(new File(c.getString(2)).toPath());
             Bitmap saved = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
@@ -508,8 +503,8 @@ public class DrawingScreenTest {
                     || Color.alpha(saved.getPixel(160, 199)) > 0);
             assertTrue(new File(c.getString(1)).exists());
             File traces = new File(page.getFilesDir(), CanvasPage.TRACES);
-            java.util.List<String> p = java.nio.file.Files.readAllLines(new File(traces, c.getString(3) + "P.txt").toPath());
-            assertEquals(java.util.Arrays.asList("63", "3.0", "8.0", "80", String.valueOf(0xff030303), "0", "1"), p);
+            List<String> p = java.nio.file.Files.readAllLines(new File(traces, c.getString(3) + "P.txt").toPath());
+            assertEquals(Arrays.asList("63", "3.0", "8.0", "80", String.valueOf(0xff030303), "0", "1"), p);
             assertTrue(new File(traces, c.getString(3) + ".txt").length() > 0);
         } finally {
             db.close();
@@ -531,7 +526,7 @@ public class DrawingScreenTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(page.isFinishing());
         assertStarted(CanvasSize.class);
-        assertEquals(0, rows());
+        assertEquals(0L, rows());
         assertTrue(paintView.histpenstyle.isEmpty());
     }
 
@@ -593,7 +588,7 @@ public class DrawingScreenTest {
         back();
         press(DialogInterface.BUTTON_POSITIVE);
         settle(() -> page.isFinishing());
-        assertEquals(1, rows());
+        assertEquals(1L, rows());
     }
 
     @Test
@@ -606,7 +601,7 @@ public class DrawingScreenTest {
         assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Your memory level is low"));
         press(DialogInterface.BUTTON_POSITIVE);
         settle(() -> page.isFinishing());
-        assertEquals(1, rows());
+        assertEquals(1L, rows());
     }
 
     @Test
@@ -636,9 +631,9 @@ public class DrawingScreenTest {
             click(R.id.pen_normal);
             click(R.id.sketch_pen);
         }
-        assertEquals(java.util.Arrays.asList(5, 6, 7, 8, 9, 10, 11, 12, 63), GlobalParam.lastbrush);
+        assertEquals(Arrays.asList(5, 6, 7, 8, 9, 10, 11, 12, 63), GlobalParam.lastbrush);
         back();
         splash(false);
-        assertEquals(java.util.Arrays.asList(6, 7, 8, 9, 10, 11, 12, 63), GlobalParam.lastbrush);
+        assertEquals(Arrays.asList(6, 7, 8, 9, 10, 11, 12, 63), GlobalParam.lastbrush);
     }
 }
