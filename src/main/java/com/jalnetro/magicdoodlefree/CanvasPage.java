@@ -1437,7 +1437,8 @@ public void saveImgInCard(boolean isremove) {
 		db=openOrCreateDatabase(MyDrawings.DATABASE_NAME,SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.CREATE_IF_NECESSARY,null);
 	 if(db!=null){
 
-   	// The merge is done at zoom 1.
+   	// The merge is done at zoom 1, and the zoom in use is given back afterwards.
+   	float z=paintview.orgW;
    	paintview.zoom(1);
   //merge all layers into one picture
   Bitmap tmp=Bitmap.createBitmap(paintView.mBitmap.get(0).getWidth(),paintView.mBitmap.get(0).getHeight(), Bitmap.Config.ARGB_8888);
@@ -1522,7 +1523,7 @@ public void saveImgInCard(boolean isremove) {
 	db.update(MyDrawings.TABLE_PICTURE_NAME, values, "id=?", new String[]{GlobalParam.No_Edit.toString()});
 	 Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
   }
-   paintview.zoom(paintview.orgW);
+   paintview.zoom(z);
 	}//end db
 	}
 	

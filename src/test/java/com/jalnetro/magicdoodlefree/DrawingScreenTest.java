@@ -491,8 +491,12 @@ public class DrawingScreenTest {
     public void saveACopyWritesRowLayerFilesAndTraces() throws Exception {
         open(false);
         stroke(40, 200, 280, 200);
+        click(R.id.zoom_bt);
+        ((SeekBar) page.findViewById(R.id.zoombar)).setProgress(150);
+        click(R.id.zoom_ok_bt);
         shadowOf(page).clickMenuItem(5);
         settle(() -> rows() == 1L);
+        assertEquals(2f, pv.orgW, 0.01f); // the layers merge at 100%, then the zoom comes back
         SQLiteDatabase db = page.openOrCreateDatabase(MyDrawings.DATABASE_NAME, 0, null);
         try (Cursor c = db.rawQuery("SELECT lysSum, layer1, layer2, layer4 FROM tbl_pic_layers", null)) {
             c.moveToFirst();
