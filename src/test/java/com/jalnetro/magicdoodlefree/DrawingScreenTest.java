@@ -68,7 +68,7 @@ public class DrawingScreenTest {
         new File(files, "premierlance.txt").createNewFile();
         if (multitouch) new File(files, "activezoom.txt").createNewFile();
         ActivityController<magicdoodle> splash = Robolectric.buildActivity(magicdoodle.class).setup();
-        while (!splash.get().isFinishing()) {
+        for (int i = 0; i < 500 && !splash.get().isFinishing(); i++) {
             for (Thread t : Thread.getAllStackTraces().keySet())
                 for (StackTraceElement e : t.getStackTrace())
                     if (e.getClassName().startsWith(magicdoodle.class.getName() + "$")) t.interrupt();
