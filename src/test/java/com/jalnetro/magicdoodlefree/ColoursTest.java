@@ -156,7 +156,11 @@ public class ColoursTest {
         assertEquals(RED, colour(CanvasPage.bt_color));
         assertEquals(RED, (int) GlobalParam.lastcolor.lastElement());
         stroke(50, 250, 200);
-        int px = layer().getPixel(150, 200);
+        int px = 0;                                              // the most opaque pixel: the pencil's grain is random
+        for (int x = 60; x < 240; x++) {
+            int at = layer().getPixel(x, 200);
+            if (Color.alpha(at) > Color.alpha(px)) px = at;
+        }
         assertTrue(Color.alpha(px) > 0);
         assertEquals(Color.red(RED), Color.red(px), 8);
         assertEquals(0, px & 0xffff);
