@@ -1,17 +1,18 @@
 package com.jalnetro.magicdoodlefree;
 
+import static com.jalnetro.magicdoodlefree.Screens.drag;
+import static com.jalnetro.magicdoodlefree.Screens.idle;
+import static com.jalnetro.magicdoodlefree.Screens.touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,22 +42,15 @@ public class ColoursTest {
 
     @Before
     public void setUp() {
-        GlobalParam.clr1 = 0xff030303;
+        Screens.resetCanvas();
         GlobalParam.clr_bg = 0x00ffffff;
         GlobalParam.setbg = false;
         GlobalParam.No_palette = 0;
-        GlobalParam.isRubber = false;
         GlobalParam.penSize = 8;
         GlobalParam.alpha = 80;
-        paintView.isEyedrop = false;
-        paintView.pen_style = 63;
         Robolectric.buildActivity(magicdoodle.class).setup();
         canvas = Robolectric.buildActivity(CanvasPage.class).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the palette from the drawing screen's colour button, inside the bar setting_bt shows. */
@@ -80,17 +74,8 @@ public class ColoursTest {
         return paintView.mBitmap.get(paintView.drawatlayer);
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
     private void stroke(float x0, float x1, float y) {
-        View v = canvas.findViewById(R.id.paintview);
-        touch(v, MotionEvent.ACTION_DOWN, x0, y);
-        for (int i = 1; i <= 10; i++) touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y);
-        touch(v, MotionEvent.ACTION_UP, x1, y);
-        idle();
+        drag(canvas.findViewById(R.id.paintview), x0, y, x1, y);
     }
 
     private static ColorPickerDialog picker() {
@@ -168,6 +153,7 @@ public class ColoursTest {
 
     @Test
     public void swatchFillsLayerWhenOpenedForFill() {
+        stroke(50, 250, 200);
         colPalette p = openForFill();
         assertTrue(((RadioButton) p.findViewById(R.id.radionbackground)).isChecked());
         int at = paintView.No_img + 1;                           // redo entries past No_img are dropped

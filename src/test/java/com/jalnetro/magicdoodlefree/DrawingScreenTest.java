@@ -1,5 +1,7 @@
 package com.jalnetro.magicdoodlefree;
 
+import static com.jalnetro.magicdoodlefree.Screens.idle;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,20 +45,10 @@ public class DrawingScreenTest {
 
     @Before
     public void reset() {
-        paintView.mBitmap.clear();
-        CanvasPage.layeralp.clear();
-        paintView.mMap.clear();
-        paintView.No_layer.clear();
-        CanvasPage.clearanim();
-        paintView.no_img = 0;
-        paintView.pen_style = 63;
-        paintView.isPlayAnimMode = false;
-        paintView.isEyedrop = false;
+        Screens.resetCanvas();
         CanvasPage.penstyle = 17;
         CanvasPage.sketchstyle = 63;
         CanvasPage.gridmodel = 0;
-        GlobalParam.isRubber = false;
-        GlobalParam.clr1 = 0xff030303;
         GlobalParam.isSwitchClr = true;
         GlobalParam.No_Edit = -1;
         paintView.scrollX = paintView.scrollY = 0;
@@ -83,10 +75,6 @@ public class DrawingScreenTest {
         pv = page.findViewById(R.id.paintview);
         clock = SystemClock.uptimeMillis();
         return page;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void click(int id) {

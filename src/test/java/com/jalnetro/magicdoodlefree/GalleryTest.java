@@ -1,5 +1,8 @@
 package com.jalnetro.magicdoodlefree;
 
+import static com.jalnetro.magicdoodlefree.Screens.drag;
+import static com.jalnetro.magicdoodlefree.Screens.idle;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PathMeasure;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -40,16 +40,8 @@ public class GalleryTest {
 
     @Before
     public void seed() throws Exception {
-        paintView.mBitmap.clear();
-        paintView.mMap.clear();
-        paintView.No_layer.clear();
-        paintView.no_img = 0;
-        paintView.isPlayAnimMode = false;
-        paintView.pen_style = 63;
-        CanvasPage.layeralp.clear();
-        CanvasPage.clearanim();
+        Screens.resetCanvas();
         GlobalParam.isBlindMode = false;
-        GlobalParam.isRubber = false;
     }
 
     /** magicdoodle seeds the databases; its splash is let pass so that it resets nothing later. */
@@ -57,10 +49,6 @@ public class GalleryTest {
         splash = Screens.passSplash(Robolectric.buildActivity(magicdoodle.class).setup()).get();
         ShadowDialog.getLatestDialog().dismiss();
         GlobalParam.No_Edit = -1;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets a save or a page change, which CanvasPage posts from a thread under a progress dialog, run. */
@@ -73,13 +61,7 @@ public class GalleryTest {
     }
 
     private static void stroke(Activity a, float x0, float y, float x1) {
-        View v = a.findViewById(R.id.paintview);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        for (float x = x0 + 10; x <= x1; x += 10)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x1, y, 0));
-        idle();
+        drag(a.findViewById(R.id.paintview), x0, y, x1, y);
     }
 
     /** True when some pixel near (x, y) of the layer is painted. */
@@ -109,6 +91,11 @@ public class GalleryTest {
     private MyDrawings savedPainting() throws Exception {
         ActivityController<CanvasPage> c = canvas();
         stroke(c.get(), 60, 200, 200);
+        return saveAndLeave(c);
+    }
+
+    /** The menu's "Save a copy", then "My Gallery". */
+    private static MyDrawings saveAndLeave(ActivityController<CanvasPage> c) throws Exception {
         shadowOf(c.get()).clickMenuItem(5);
         posted();
         shadowOf(c.get()).clickMenuItem(21);
@@ -185,12 +172,7 @@ public class GalleryTest {
                 paintView.histalpha, paintView.histcol, paintView.histsymtry, paintView.histNolayer})
             hist.add(new Vector<Object>(v));
         float len = new PathMeasure(paintView.histpath.get(2), false).getLength();
-        shadowOf(c.get()).clickMenuItem(5);
-        posted();
-        shadowOf(c.get()).clickMenuItem(21);
-        posted();
-        MyDrawings g = Screens.follow(c.get(), MyDrawings.class);
-        c.destroy();
+        MyDrawings g = saveAndLeave(c);
         CanvasPage.clearanim();
 
         CanvasPage e = click(g, R.id.edit_bt, CanvasPage.class);

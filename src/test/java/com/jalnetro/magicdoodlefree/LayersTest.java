@@ -1,5 +1,10 @@
 package com.jalnetro.magicdoodlefree;
 
+import static com.jalnetro.magicdoodlefree.Screens.click;
+import static com.jalnetro.magicdoodlefree.Screens.drag;
+import static com.jalnetro.magicdoodlefree.Screens.idle;
+import static com.jalnetro.magicdoodlefree.Screens.touch;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +20,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,21 +50,9 @@ public class LayersTest {
 
     @Before
     public void setUp() throws Exception {
-        paintView.mBitmap.clear();
-        paintView.mMap.clear();
-        paintView.No_layer.clear();
-        CanvasPage.layeralp.clear();
-        for (Vector<?> v : new Vector<?>[] {paintView.histpenstyle, paintView.histNolayer, paintView.histcol,
-                paintView.histalpha, paintView.histgap, paintView.histpensize, paintView.histpath, paintView.histsymtry}) {
-            v.clear();
-        }
-        paintView.no_img = 0;
-        paintView.No_img = 0;
+        Screens.resetCanvas();
         paintView.drawatlayer = 0;
-        paintView.isLayerTransf = false;
-        paintView.isPlayAnimMode = false;
         paintView.ZOOMMIN = 0.5f;
-        paintView.pen_style = 63;
         GlobalParam.loadImg = false;
         GlobalParam.curW = 0;
         GlobalParam.curH = 0;
@@ -75,42 +67,16 @@ public class LayersTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private layers openLayers() {
         canvas.findViewById(R.id.setting_bt).performClick();
         canvas.findViewById(R.id.layers_bt).performClick();
         return Screens.follow(canvas, layers.class);
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     private static void confirm() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    /** A finger drag on v from (x0, y0) to (x1, y1) in ten steps. */
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
-        for (int i = 1; i <= 10; i++) {
-            touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
-        }
-        touch(v, MotionEvent.ACTION_UP, x1, y1);
         idle();
     }
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -36,18 +38,60 @@ final class Screens {
         while (System.currentTimeMillis() < end && !splash.get().isFinishing()
                 && ShadowDialog.getLatestDialog() == before) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         return splash;
     }
 
     /** Builds the activity that {@code from} started next, which must be of the given class. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Puts back the canvas statics a fresh start has: no layers, no history, the default pencil. */
+    static void resetCanvas() {
+        paintView.mBitmap.clear();
+        paintView.mMap.clear();
+        paintView.No_layer.clear();
+        CanvasPage.layeralp.clear();
+        CanvasPage.clearanim();
+        paintView.no_img = 0;
+        paintView.pen_style = 63;
+        paintView.isPlayAnimMode = false;
+        paintView.isEyedrop = false;
+        paintView.isLayerTransf = false;
+        GlobalParam.isRubber = false;
+        GlobalParam.clr1 = 0xff030303;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A finger drag on v from (x0, y0) to (x1, y1) in ten steps. */
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
+        idle();
     }
 
     static File shot(Activity activity, String name) {
@@ -59,7 +103,7 @@ final class Screens {
     }
 
     static File shot(View view, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -1,5 +1,9 @@
 package com.jalnetro.magicdoodlefree;
 
+import static com.jalnetro.magicdoodlefree.Screens.click;
+import static com.jalnetro.magicdoodlefree.Screens.drag;
+import static com.jalnetro.magicdoodlefree.Screens.idle;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +12,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -33,18 +34,12 @@ public class ToolSettingsTest {
 
     @Before
     public void setUp() {
-        paintView.mBitmap.clear(); // a new canvas of the screen's size, drawing on layer 1
+        Screens.resetCanvas(); // a new canvas of the screen's size, drawing on layer 1
         GlobalParam.curW = 0;
         GlobalParam.curH = 0;
         GlobalParam.loadImg = false;
-        GlobalParam.clr1 = 0xff030303;
-        paintView.isEyedrop = false;
-        paintView.isLayerTransf = false;
-        paintView.isPlayAnimMode = false;
-        paintView.pen_style = 63;
         paintView.repeat = 2.9f;
         paintView.repeatEraser = 3f;
-        GlobalParam.isRubber = false;
         GlobalParam.alpha = 80;
         GlobalParam.penSize = 8;
         GlobalParam.rubberstyle = 6;
@@ -58,15 +53,6 @@ public class ToolSettingsTest {
         CanvasPage.smudgestyle = -1;
         Robolectric.buildActivity(magicdoodle.class).setup(); // seeds tbl_brush and LastToolsTable
         canvas = Robolectric.buildActivity(CanvasPage.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
     }
 
     /** Presses a drawing-screen button the given number of times and builds the screen it opens. */
@@ -125,13 +111,7 @@ public class ToolSettingsTest {
      * current layer, {pixels with alpha, highest alpha, height of the painted band}.
      */
     private int[] stroke(int y) {
-        View pv = canvas.findViewById(R.id.paintview);
-        long t = SystemClock.uptimeMillis();
-        pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));
-        for (int i = 1; i <= 20; i++)
-            pv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 10, y, 0));
-        pv.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 240, y, 0));
-        idle();
+        drag(canvas.findViewById(R.id.paintview), 40, y, 240, y);
         return band(y);
     }
 
