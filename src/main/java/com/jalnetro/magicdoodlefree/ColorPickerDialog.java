@@ -779,8 +779,8 @@ public class ColorPickerDialog extends AlertDialog {
 			{
 				paintView.mPaint.setColor(colpicker.mCenterPaint.getColor());
 				GlobalParam.clr1 = colpicker.mCenterPaint.getColor();
-				// Pen styles 48..61 keep full alpha. All other styles take the user's shade alpha.
-				if(paintView.pen_style <48 || paintView.pen_style >=62)
+				// Pen styles 48..60 keep full alpha. All other styles take the user's shade alpha.
+				if(paintView.pen_style <48 || paintView.pen_style >=61)
 					paintView.mPaint.setAlpha(GlobalParam.alpha);// dat do shade							                				
 				if (paintView.pen_style >4)//khong phai ngoi chi
 					colpicker.brushcol(GlobalParam.clr1,paintView.pen_style);

@@ -670,8 +670,7 @@ public class Pencil extends Activity {
                 isChanged = false;
             }
 
-            // If the style is already in the list it is removed, which leaves s below the new
-            // size, so it is not re-added and ends up out of the list.
+            // A style already in the list is removed, to be added again as the newest entry.
             int s = 0;
             for (s = 0; s < GlobalParam.lastbrush.size(); s++) {
                 if (GlobalParam.lastbrush.get(s) == paintView.pen_style) {
@@ -680,14 +679,14 @@ public class Pencil extends Activity {
                 }
             }
 
-            // A style not found in the list is appended; the oldest entry is dropped once the list
-            // holds lastbrushsum + 1 items.
+            // For a style not found in the list, the oldest entry is dropped once the list holds
+            // lastbrushsum + 1 items.
             if (s == GlobalParam.lastbrush.size()) {
                 if (GlobalParam.lastbrush.size() >= CanvasPage.lastbrushsum + 1) {
                     GlobalParam.lastbrush.remove(0);
                 }
-                GlobalParam.lastbrush.add(paintView.pen_style);
             }
+            GlobalParam.lastbrush.add(paintView.pen_style);
 
             setbrushcol();
         }

@@ -249,6 +249,16 @@ public class ColoursTest {
     }
 
     @Test
+    public void pickerKeepsPencil61sOpacity() {
+        paintView.pen_style = 61;
+        open().findViewById(R.id.bt_clrwheel).performClick();
+        ColorPickerDialog d = picker();
+        touch(ring(d), MotionEvent.ACTION_DOWN, 116, 116);
+        touch(ring(d), MotionEvent.ACTION_UP, 116, 116);
+        assertEquals(80, paintView.mPaint.getAlpha());
+    }
+
+    @Test
     public void pickerInFillModeFillsLayer() {
         colPalette p = openForFill();
         p.findViewById(R.id.col9).performLongClick();

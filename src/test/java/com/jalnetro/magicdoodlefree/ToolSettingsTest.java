@@ -269,6 +269,17 @@ public class ToolSettingsTest {
     }
 
     @Test
+    public void pencilChosenAgainMovesToTheNewestRecentBrush() {
+        GlobalParam.lastbrush.clear();
+        for (int position : new int[] {2, 3, 2}) { // styles 63, 64, then 63 again
+            Pencil pencil = open(R.id.sketch_pen, 1, Pencil.class);
+            pick(pencil, R.id.gallery, position);
+            click(pencil, R.id.bt_back);
+        }
+        assertEquals(java.util.Arrays.asList(64, 63), GlobalParam.lastbrush);
+    }
+
+    @Test
     public void eraserStyleAndSizeAreInForceAfterBack() {
         click(canvas, R.id.pen_normal);
         int painted = stroke(300)[0]; // a brush band about 33 px high: the 18 px eraser leaves most of it
