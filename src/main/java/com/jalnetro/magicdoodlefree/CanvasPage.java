@@ -2619,8 +2619,8 @@ private  void touchbt(final ImageButton bt_cancel,final ImageButton bt_redo,fina
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						bt_cancel.setBackgroundResource(resprels_blue);
 						 // Undo moves both history counters back one step. The button is disabled
-						 // once no_img reaches 0 or below.
-						 if(paintView.no_img>=0)
+						 // once no_img reaches 0, which has no snapshot before it.
+						 if(paintView.no_img>0)
 			  			  {
 	            	      paintView.No_img--;
 						  paintView.no_img--;

@@ -261,9 +261,9 @@ public class paintView extends View {
 								islongpress = true;
 
 								// The long-press undo in the top-left corner steps both history
-								// counters back before restoring, as the cancel button does. The
-								// cancel button is disabled once index 0 is reached.
-								if(no_img>=0){
+								// counters back before restoring, as the cancel button does. Snapshot
+								// 0 has nothing before it, so there the cancel button is disabled.
+								if(no_img>0){
 									No_img--; no_img--;
 									cancel(true);
 									Toast.makeText(getContext(), "Undo", Toast.LENGTH_SHORT).show();									
@@ -1904,7 +1904,7 @@ public class paintView extends View {
 		// operation. Entries after No_img, the redo tail, are removed from all of them together,
 		// with histpenstyle last because its size drives the loop bound.
 		for(int i = size - 1; i>No_img; i--){
-			if(No_img >= 0 && No_img <=histpenstyle.size()){
+			if(No_img >= -1 && No_img <=histpenstyle.size()){
 				histcol.remove(i); 
 				histalpha.remove(i);
 				histgap.remove(i); 

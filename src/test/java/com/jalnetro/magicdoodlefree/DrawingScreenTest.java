@@ -616,6 +616,30 @@ public class DrawingScreenTest {
     }
 
     @Test
+    public void aStrokeAfterUndoingAllIsTheWholeHistory() throws Exception {
+        open(false);
+        View undo = page.findViewById(R.id.cancel);
+        stroke(40, 200, 280, 200);
+        stroke(40, 300, 280, 300);
+        for (int k = 0; k < 2; k++) send(undo, MotionEvent.ACTION_DOWN, 5, 5);
+        stroke(40, 100, 280, 100);
+        assertEquals(1, paintView.histpenstyle.size());
+    }
+
+    @Test
+    public void undoWithNothingToUndoKeepsTheNextStrokeUndoable() throws Exception {
+        open(false);
+        View undo = page.findViewById(R.id.cancel);
+        longPress(70, 70); // the corner undo
+        longPress(70, GlobalParam.ScreenH - 70); // the Last Tools corner saves nothing but enables Undo
+        send(undo, MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(0, paintView.no_img);
+        stroke(40, 200, 280, 200);
+        send(undo, MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(0, ink(160, 200, 8));
+    }
+
+    @Test
     public void recentBrushListKeepsEachStyleOnceAndSavesAllButTheOldest() throws Exception {
         open(false);
         for (int s = 4; s <= 12; s++) {
