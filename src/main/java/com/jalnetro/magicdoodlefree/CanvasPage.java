@@ -264,6 +264,7 @@ public CanvasPage(){
 	          public void onClick(View v) { 
 	        	  if(paintView.isLayerTransf)
 	        	  {
+	        		  if(paintview.MODE==3) findViewById(R.id.activemulti_bt).performClick(); // keeps the turn, back to MODE 2
 	        		  paintview.removeundo();
 		        	  //record for undo and redo				  
 					paintView.histpenstyle.add(-1600);
@@ -383,6 +384,9 @@ public CanvasPage(){
 	        		int density=paintView.mBitmap.get(paintView.drawatlayer).getDensity();
 	        		Matrix m= new Matrix();
 	        		m.preRotate(paintview.angle_layertransf, ((float)paintview.layerturn_point.x+paintView.scrollX)/paintview.orgW ,((float)paintview.layerturn_point.y+paintView.scrollY)/paintview.orgW);
+	        		Bitmap map=paintView.mBitmap.get(paintView.drawatlayer);
+	        		paintView.mBitmap.set(paintView.drawatlayer,Bitmap.createBitmap(map.getWidth(),map.getHeight(), Bitmap.Config.ARGB_8888));
+	        		new Canvas(paintView.mBitmap.get(paintView.drawatlayer)).drawBitmap(map, m, null);
 	        		paintView.mBitmap.get(paintView.drawatlayer).setDensity(density);
 		        	
 		    		paintview.MODE =2;

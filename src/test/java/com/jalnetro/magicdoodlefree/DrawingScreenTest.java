@@ -116,14 +116,7 @@ public class DrawingScreenTest {
     }
 
     private void send2(int action, float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        p[1].id = 1;
-        c[0].x = x0; c[0].y = y0; c[1].x = x1; c[1].y = y1;
-        MotionEvent e = MotionEvent.obtain(clock, clock, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
-        pv.dispatchTouchEvent(e); // straight to paintview: the window's pointer split does not hold here
-        e.recycle();
-        idle();
+        Screens.touch2(pv, action, x0, y0, x1, y1);
     }
 
     private void stroke(float x0, float y0, float x1, float y1) {

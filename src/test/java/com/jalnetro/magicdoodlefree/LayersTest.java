@@ -405,6 +405,48 @@ public class LayersTest {
         assertEquals(all, ink(1, 15 + dx, 40 + dy, 75 + dx, 60 + dy, 0));
     }
 
+    /** Twists two fingers about (160, 250) by a few degrees a step. */
+    private void twist() {
+        touch(pv, MotionEvent.ACTION_DOWN, 100, 250);
+        Screens.touch2(pv, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 250, 220, 250);
+        for (int d = 0; d <= 12; d += 3) {
+            double r = Math.toRadians(d);
+            float dx = (float) (60 * Math.cos(r)), dy = (float) (60 * Math.sin(r));
+            Screens.touch2(pv, MotionEvent.ACTION_MOVE, 160 - dx, 250 - dy, 160 + dx, 250 + dy);
+        }
+        touch(pv, MotionEvent.ACTION_UP, 100, 250);
+        idle();
+    }
+
+    @Test
+    public void turnIsKeptOnLeavingTurnAndOkKeepsRecording() {
+        GlobalParam.multitouch_setting = true; // the user's stored choice: two-finger gestures on
+        paintView.pen_style = 4;
+        stroke(40, 100, 140, 100);
+        click(openLayers(), R.id.trainsition_bt);
+        touch(pv, MotionEvent.ACTION_DOWN, 300, 400); // a long press in the bottom-right corner shows Turn
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(pv, MotionEvent.ACTION_UP, 300, 400);
+        Button multi = (Button) canvas.findViewById(R.id.activemulti_bt);
+        multi.performClick();
+        twist();
+        float[] mid = {90, 100}; // the stroke's middle, where the previewed turn puts it (scroll 0, zoom 1)
+        android.graphics.Matrix turn = new android.graphics.Matrix();
+        turn.setRotate(pv.angle_layertransf, pv.layerturn_point.x, pv.layerturn_point.y);
+        turn.mapPoints(mid);
+        multi.performClick(); // Move: leaves Turn mode
+        assertEquals(0, ink(1, 80, 95, 100, 106, 0));
+        assertTrue(ink(1, (int) mid[0] - 3, (int) mid[1] - 3, (int) mid[0] + 4, (int) mid[1] + 4, 0) > 10);
+        multi.performClick();
+        twist();
+        click(canvas, R.id.zoom_ok_bt); // OK while turning
+        int[] turned = pixels(paintView.mBitmap.get(1));
+        stroke(40, 350, 140, 350);
+        View undo = canvas.findViewById(R.id.cancel);
+        touch(undo, MotionEvent.ACTION_DOWN, 5, 5);
+        assertArrayEquals(turned, pixels(paintView.mBitmap.get(1)));
+    }
+
     @Test
     public void backKeyReturnsToTheDrawingScreen() {
         int density = paintView.mBitmap.get(1).getDensity();

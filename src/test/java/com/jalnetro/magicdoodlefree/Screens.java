@@ -84,6 +84,19 @@ final class Screens {
         e.recycle();
     }
 
+    /** Two fingers on v, pointer 0 at (x0, y0) and pointer 1 at (x1, y1), straight to v: the window's pointer split does not hold here. */
+    static void touch2(View v, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        p[1].id = 1;
+        c[0].x = x0; c[0].y = y0; c[1].x = x1; c[1].y = y1;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
     /** A finger drag on v from (x0, y0) to (x1, y1) in ten steps. */
     static void drag(View v, float x0, float y0, float x1, float y1) {
         touch(v, MotionEvent.ACTION_DOWN, x0, y0);
