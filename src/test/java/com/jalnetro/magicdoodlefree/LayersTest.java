@@ -363,21 +363,26 @@ public class LayersTest {
         assertEquals(Color.RED, layer.getPixel(315, 210));
     }
 
-    @Test
-    public void layerTransformMovesTheLayerAndOkKeepsTheMove() {
-        stroke(40, 100, 140, 100);
-        int[] before = pixels(paintView.mBitmap.get(1));
+    /** Layers' trainsition_bt, then a long press in the bottom-right corner: the zoom bar with Turn. */
+    private Button openLayerTransform() {
         layers l = openLayers();
         click(l, R.id.trainsition_bt);
         assertTrue(l.isFinishing());
         assertTrue(paintView.isLayerTransf);
         Button multi = (Button) canvas.findViewById(R.id.activemulti_bt);
         assertEquals(View.INVISIBLE, multi.getVisibility());
-        // a long press in the bottom-right corner opens the whole zoom bar with Turn
         touch(pv, MotionEvent.ACTION_DOWN, 300, 400);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         touch(pv, MotionEvent.ACTION_UP, 300, 400);
         idle();
+        return multi;
+    }
+
+    @Test
+    public void layerTransformMovesTheLayerAndOkKeepsTheMove() {
+        stroke(40, 100, 140, 100);
+        int[] before = pixels(paintView.mBitmap.get(1));
+        Button multi = openLayerTransform();
         assertEquals(View.VISIBLE, multi.getVisibility());
         assertEquals("Turn", multi.getText().toString());
         multi.performClick();
@@ -423,11 +428,7 @@ public class LayersTest {
         GlobalParam.multitouch_setting = true; // the user's stored choice: two-finger gestures on
         paintView.pen_style = 4;
         stroke(40, 100, 140, 100);
-        click(openLayers(), R.id.trainsition_bt);
-        touch(pv, MotionEvent.ACTION_DOWN, 300, 400); // a long press in the bottom-right corner shows Turn
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        touch(pv, MotionEvent.ACTION_UP, 300, 400);
-        Button multi = (Button) canvas.findViewById(R.id.activemulti_bt);
+        Button multi = openLayerTransform();
         multi.performClick();
         twist();
         float[] mid = {90, 100}; // the stroke's middle, where the previewed turn puts it (scroll 0, zoom 1)
