@@ -27,7 +27,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class layers extends Activity{
     private ImageView[] imgv = new ImageView[3];
@@ -655,9 +656,10 @@ public class layers extends Activity{
     private void exchg1_2(){
         Bitmap map=Bitmap.createBitmap(paintView.mBitmap.get(1));
         paintView.mBitmap.set(1,Bitmap.createBitmap(paintView.mBitmap.get(0)));
-        // The swap uses copies so the temporary bitmap can be recycled.
+        // createBitmap gives back an immutable bitmap itself rather than a copy, so the temporary
+        // bitmap is recycled only when it did not become the layer.
         paintView.mBitmap.set(0,Bitmap.createBitmap(map));
-        if(map!=null) map.recycle();
+        if(map!=paintView.mBitmap.get(0)) map.recycle();
         //exchange the alpha----------
         int alp=CanvasPage.layeralp.get(1);
         CanvasPage.layeralp.set(1,CanvasPage.layeralp.get(0));
@@ -679,7 +681,7 @@ public class layers extends Activity{
         Bitmap map=Bitmap.createBitmap(paintView.mBitmap.get(1));
         paintView.mBitmap.set(1,Bitmap.createBitmap(paintView.mBitmap.get(2)));
         paintView.mBitmap.set(2,Bitmap.createBitmap(map));
-        if(map!=null) map.recycle();
+        if(map!=paintView.mBitmap.get(2)) map.recycle();
         //exchange the alpha----------
         int alp=CanvasPage.layeralp.get(1);
         CanvasPage.layeralp.set(1,CanvasPage.layeralp.get(2));
@@ -717,8 +719,12 @@ public class layers extends Activity{
             try{
                 int wd=paintView.mBitmap.get(0).getWidth();
                 int ht=paintView.mBitmap.get(0).getHeight();
-                paintView.mBitmap.set(paintView.drawatlayer,BitmapFactory.decodeStream(cr.openInputStream(currImageURI)));
-                if(paintView.mBitmap!=null){
+                InputStream in=cr.openInputStream(currImageURI);
+                Bitmap pic=BitmapFactory.decodeStream(in);
+                in.close();
+                // A file that is no picture decodes to null and leaves the layer as it was.
+                if(pic!=null){
+                    paintView.mBitmap.set(paintView.drawatlayer,pic);
                     Bitmap map=null;
                     //---if the size is too large, it will be re-scaled-------------
                     if(paintView.mBitmap.get(paintView.drawatlayer).getWidth()<=wd && paintView.mBitmap.get(paintView.drawatlayer).getHeight()<=ht){
@@ -766,8 +772,9 @@ public class layers extends Activity{
 
                     }
                 }
-            } catch (FileNotFoundException e){
+            } catch (IOException e){
                 e.printStackTrace();
+                Toast.makeText(layers.this,"The picture cannot be opened",0).show();
             }
         }
     }

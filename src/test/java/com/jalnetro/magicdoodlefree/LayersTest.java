@@ -114,6 +114,14 @@ public class LayersTest {
 
     /** Import through the picker the layers screen starts, answered with a content Uri of pic as PNG. */
     private static void importPicture(layers l, Bitmap pic) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        pic.compress(Bitmap.CompressFormat.PNG, 100, png);
+        importFile(l, pic.getWidth() + "x" + pic.getHeight() + ".png", png.toByteArray());
+        assertTrue(l.isFinishing());
+        assertTrue(paintView.isLayerTransf);
+    }
+
+    private static void importFile(layers l, String name, byte[] data) {
         click(l, R.id.import_bt);
         ShadowActivity.IntentForResult pick = shadowOf(l).getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);
@@ -121,14 +129,10 @@ public class LayersTest {
         Intent get = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("image/*", get.getType());
-        Uri uri = Uri.parse("content://com.example.pictures/" + pic.getWidth() + "x" + pic.getHeight() + ".png");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        pic.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(l.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        Uri uri = Uri.parse("content://com.example.pictures/" + name);
+        shadowOf(l.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));
         shadowOf(l).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
-        assertTrue(l.isFinishing());
-        assertTrue(paintView.isLayerTransf);
     }
 
     private static int color(Activity a, int id) {
@@ -361,6 +365,20 @@ public class LayersTest {
         Bitmap layer = paintView.mBitmap.get(1);
         assertEquals(Color.GREEN, layer.getPixel(315, 190));
         assertEquals(Color.RED, layer.getPixel(315, 210));
+    }
+
+    @Test
+    public void importOfAFileThatIsNoPictureKeepsTheLayer() {
+        stroke(40, 100, 140, 100);
+        int[] before = pixels(paintView.mBitmap.get(1));
+        layers l = openLayers();
+        importFile(l, "notes.txt", "not a picture".getBytes());
+        assertFalse(l.isFinishing());
+        assertFalse(paintView.isLayerTransf);
+        assertArrayEquals(before, pixels(paintView.mBitmap.get(1)));
+        click(l, R.id.backatlayers_bt);
+        stroke(40, 300, 140, 300);
+        assertTrue(ink(1, 30, 280, 150, 320, 0) > 50);
     }
 
     /** Layers' trainsition_bt, then a long press in the bottom-right corner: the zoom bar with Turn. */
