@@ -56,7 +56,7 @@ public class magicdoodle extends Activity {
 	       db.setLockingEnabled(true);
 	       db.setVersion(1);
 			}
-		} catch (Exception e) {e.printStackTrace(); return;}
+		} catch (Exception e) {e.printStackTrace();}
 		try
 		{
 			// The CREATE fails once the table exists, so the copy below runs only on the first
@@ -184,17 +184,20 @@ public class magicdoodle extends Activity {
 			while(!(cs_rsc.isAfterLast() ))
 			{		
 				// Each row's blob is decoded, copied into a new Bitmap, and inserted as a new row
-				// that holds only mBitmap.
-				Bitmap bitmap=Bitmap.createBitmap(readImgFromdb(cs_rsc, "mBitmap"));
-				saveImgdb(bitmap, db);
+				// that holds only mBitmap. A row whose blob is missing or cannot be decoded holds
+				// no picture and is skipped.
+				Bitmap bitmap=readImgFromdb(cs_rsc, "mBitmap");
+				if(bitmap!=null) saveImgdb(Bitmap.createBitmap(bitmap), db);
 				cs_rsc.moveToNext();
 			}
+			cs_rsc.close();
 			db_res.execSQL("DROP TABLE "+MyDrawings.TABLE_PICTURE_NAME+";");
 		}
 		catch(Exception e) {e.printStackTrace();}
 		
 		// This runs after the try block, so the internal database is deleted even when the copy
 		// loop throws.
+		db_res.close();
 		deleteDatabase(MyDrawings.DATABASE_NAME);
 	}
 

@@ -8,18 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.Gallery;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -45,6 +54,32 @@ public class StartAppTest {
         Screens.follow(again.get(), CanvasPage.class);
         assertNull(shadowOf(again.get()).getNextStartedActivity());
         assertTrue(again.get().isFinishing());
+    }
+
+    @Test
+    public void mountedStorageTakesOverTheInternalPicturesOnceItsDatabaseOpens() throws Exception {
+        // two pictures saved while storage was away, and a row whose picture is gone
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(MyDrawings.DATABASE_NAME, 0, null);
+        old.execSQL("CREATE TABLE tbl_pic_layers (id INTEGER PRIMARY KEY AUTOINCREMENT, mBitmap BLOB)");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (byte[] blob : new byte[][] {png.toByteArray(), null, png.toByteArray()}) {
+            ContentValues row = new ContentValues();
+            row.put("mBitmap", blob);
+            old.insert("tbl_pic_layers", null, row);
+        }
+        old.close();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(MyDrawings.DATABASE_PATH);
+        folder.getParentFile().mkdirs();
+        // a file where the folder belongs: the database there cannot be opened, yet the start goes on
+        assertTrue(folder.createNewFile());
+        Screens.launch();
+        assertNotNull("the multitouch dialog shows", ShadowDialog.getLatestDialog());
+        assertTrue(folder.delete());
+        Screens.follow(Screens.launch().get(), CanvasPage.class);
+        MyDrawings g = Robolectric.buildActivity(MyDrawings.class).setup().get();
+        assertEquals(2, ((Gallery) g.findViewById(R.id.gallery)).getCount());
     }
 
     @Test
