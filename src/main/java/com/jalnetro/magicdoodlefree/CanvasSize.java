@@ -129,10 +129,10 @@ public class CanvasSize extends Activity {
 		if(cv > 1)
 			cvNo[cv-1].setText(String.valueOf(curW)+"X"+String.valueOf(curH));
 	}
-	//show a progress dialog with the given title
+	//show a progress dialog with the given title; the task the thread posts closes it
 	public void progressSetting(String title)
 	{
-		ProgressDialog.show(this, title, "Please Wait...", true, false);
+		final ProgressDialog dialog = ProgressDialog.show(this, title, "Please Wait...", true, false);
         new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -141,6 +141,7 @@ public class CanvasSize extends Activity {
 				} catch (Exception e) {}
 				handler.post(new Runnable() {
 					public void run() {
+						dialog.dismiss();
 					}
 				});
 			}
