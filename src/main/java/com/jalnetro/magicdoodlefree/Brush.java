@@ -1105,7 +1105,7 @@ public void setbrushcol()
               		    	    red=Color.red(GlobalParam.clr1);
                 			    green=Color.green(GlobalParam.clr1); 
                 			    blue=Color.blue(GlobalParam.clr1); 
-                		        alpha=Color.alpha(paintView.mPaint.getAlpha()); 
+                		        alpha=paintView.mPaint.getAlpha(); 
                 		        rr = red; gg = green; bb = blue;aa = Color.alpha(map.getPixel(i, j)) + alpha-255 ;
                 		        colour = Color.argb(aa,rr,gg,bb);                		
                 		         cols[num] = colour;

@@ -405,4 +405,20 @@ public class ToolSettingsTest {
         assertEquals(3, ((AdapterView<?>) eraser.findViewById(R.id.gallery)).getSelectedItemPosition());
         assertEquals(25, bar(eraser, R.id.repetebar).getProgress());
     }
+
+    @Test
+    public void hatchBrushTipIsTheHatchInThePenColour() {
+        Brush brush = open(R.id.pen_normal, 2, Brush.class);
+        pick(brush, R.id.gallery, 5); // hatch 1, style 9
+        click(brush, R.id.bt_back);
+        Bitmap hatch = android.graphics.BitmapFactory.decodeResource(canvas.getResources(), R.drawable.hatch_1);
+        int opaque = 0;
+        for (int x = 0; x < hatch.getWidth(); x++)
+            for (int y = 0; y < hatch.getHeight(); y++)
+                if (Color.alpha(hatch.getPixel(x, y)) == 255) {
+                    opaque++;
+                    assertEquals(255, Color.alpha(paintView.img.getPixel(x, y)));
+                }
+        assertTrue(opaque > 0 && stroke(100)[0] > 0);
+    }
 }
