@@ -105,7 +105,7 @@ public class colPalette extends Activity implements ColorPickerDialog.OnColorCha
         				GlobalParam.valuepos=-1000;
         				Intent colIntent = new Intent(colPalette.this,colPalette.class); 
         				startActivity(colIntent);
-                    return false;
+                    return true;
                 }});
 
 		for (int i=0;i<ColSum;i++)	colId[i] = this.getResources().getIdentifier("col"+String.valueOf(i+1), "id", "com.jalnetro.magicdoodlefree");
@@ -167,7 +167,7 @@ public class colPalette extends Activity implements ColorPickerDialog.OnColorCha
         				Intent colIntent = new Intent(colPalette.this,colPalette.class); 
         				startActivity(colIntent);
 
-                    return false;
+                    return true;
                 }});
 		}	
         switch(GlobalParam.No_palette) {

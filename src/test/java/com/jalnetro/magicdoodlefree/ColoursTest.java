@@ -8,11 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,6 +218,18 @@ public class ColoursTest {
         assertEquals(0xff408000, paintView.mPaint.getColor() | 0xff000000);
         assertEquals(0xff408000, colour(CanvasPage.bt_color));
         assertEquals(0xff408000, (int) GlobalParam.lastcolor.lastElement());
+    }
+
+    @Test
+    public void swatchHeldThenReleasedOpensOnlyThePicker() {
+        colPalette p = open();
+        View swatch = p.findViewById(R.id.col9);
+        touch(swatch, MotionEvent.ACTION_DOWN, 5, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(swatch, MotionEvent.ACTION_UP, 5, 5);
+        idle();
+        Screens.follow(p, colPalette.class);
+        assertEquals("e60000", picker().hex_edit.getText().toString());
     }
 
     @Test
