@@ -1280,7 +1280,7 @@ public void setbrushcol()
 								            cs.moveToPosition(paintView.pen_style - decalageNoPen-1);
 								    		GlobalParam.alpha    = cs.getInt(cs.getColumnIndex("opacity"));
 								            GlobalParam.penSize  = cs.getInt(cs.getColumnIndex("brushsize"));
-								            paintView.repeat  = cs.getInt(cs.getColumnIndex("gap"));
+								            paintView.repeat  = cs.getFloat(cs.getColumnIndex("gap"));
 								            startActivity(new Intent(getApplicationContext(), Brush.class)); //refresh for new screen
 								            finish();
 								        }

@@ -93,7 +93,7 @@ public class Pencil extends Activity {
                 cs.moveToPosition(paintView.pen_style - decalageNoPencil - 1);
                 GlobalParam.alpha = cs.getInt(cs.getColumnIndex("opacity"));
                 GlobalParam.penSize = cs.getInt(cs.getColumnIndex("brushsize"));
-                paintView.repeat = cs.getInt(cs.getColumnIndex("gap"));
+                paintView.repeat = cs.getFloat(cs.getColumnIndex("gap"));
             }
         }
         Gallery g = findViewById(R.id.gallery);
@@ -151,7 +151,7 @@ public class Pencil extends Activity {
                         cs.moveToPosition(paintView.pen_style - decalageNoPencil - 1);
                         GlobalParam.alpha = cs.getInt(cs.getColumnIndex("opacity"));
                         GlobalParam.penSize = cs.getInt(cs.getColumnIndex("brushsize"));
-                        paintView.repeat = cs.getInt(cs.getColumnIndex("gap"));
+                        paintView.repeat = cs.getFloat(cs.getColumnIndex("gap"));
 
                         // repeat is the step between stamps along the preview curve; it is floored
                         // at 0.2 so the drawing loop keeps advancing.
@@ -270,8 +270,8 @@ public class Pencil extends Activity {
                 if (!GlobalParam.isRubber) {
                     // The stamp gap grows by the relative size change and never goes below 1, e.g.
                     // size 10 -> 20 adds (20-10)/20 = 0.5. This runs before penSize is updated
-                    // because it needs the old size.
-                    paintView.repeat = Math.max(1.0f, paintView.repeat + ((progress - GlobalParam.penSize) / Math.max(GlobalParam.penSize, progress)));
+                    // because it needs the old size; the new size is progress + 1.
+                    paintView.repeat = Math.max(1.0f, paintView.repeat + ((progress + 1 - GlobalParam.penSize) / Math.max(GlobalParam.penSize, progress + 1)));
                     // The bar is zero-based, so progress 0 means pen size 1.
                     GlobalParam.penSize = Math.max(1, progress + 1);
                     size = GlobalParam.penSize;
@@ -605,8 +605,8 @@ public class Pencil extends Activity {
     }
 
     /**
-     * After a brush change, settings are loaded by cursor position pen_style - 61 and the activity
-     * restarts itself to refresh all controls.
+     * After a brush change, settings are loaded by cursor position pen_style - decalageNoPencil - 1
+     * and the activity restarts itself to refresh all controls.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean isRestart = true;
@@ -641,11 +641,11 @@ public class Pencil extends Activity {
         }
 
         if (isRestart) {
-            // This index uses offset 60 rather than decalageNoPencil.
-            cs.moveToPosition(paintView.pen_style - 60 - 1);
+            // The row is read at the same position as in onCreate.
+            cs.moveToPosition(paintView.pen_style - decalageNoPencil - 1);
             GlobalParam.alpha = cs.getInt(cs.getColumnIndex("opacity"));
             GlobalParam.penSize = cs.getInt(cs.getColumnIndex("brushsize"));
-            paintView.repeat = cs.getInt(cs.getColumnIndex("gap"));
+            paintView.repeat = cs.getFloat(cs.getColumnIndex("gap"));
             if (paintView.repeat < 0.2)
                 paintView.repeat = 0.2f;
 

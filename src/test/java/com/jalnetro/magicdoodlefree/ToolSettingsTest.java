@@ -247,6 +247,7 @@ public class ToolSettingsTest {
         shadowOf(brush).clickMenuItem(4);
         assertTrue(brush.isFinishing());
         assertArrayEquals(new float[] {35, 15, 2.9f}, row(14), 0.01f);
+        assertEquals(2.9f, paintView.repeat, 0.01f);
         Brush fresh = Screens.follow(brush, Brush.class);
         assertEquals(35, bar(fresh, R.id.opacitybar).getProgress());
     }
@@ -380,6 +381,7 @@ public class ToolSettingsTest {
         shadowOf(pencil).clickMenuItem(2);
         assertTrue(pencil.isFinishing());
         assertArrayEquals(new float[] {30, 20, 4}, row(48), 0);
+        assertEquals(30, GlobalParam.alpha); // read back from row 48, the charcoal's own
         Pencil fresh = Screens.follow(pencil, Pencil.class);
         assertEquals(19, bar(fresh, R.id.pensizebar).getProgress());
     }
@@ -420,5 +422,19 @@ public class ToolSettingsTest {
                     assertEquals(255, Color.alpha(paintView.img.getPixel(x, y)));
                 }
         assertTrue(opaque > 0 && stroke(100)[0] > 0);
+    }
+
+    @Test
+    public void pencilGapIsKeptWhenChosenAndReadAsStored() {
+        Pencil pencil = open(R.id.sketch_pen, 1, Pencil.class); // pencil 63 at size 8
+        pick(pencil, R.id.gallery, 3); // charcoal: size 20, gap 4
+        click(pencil, R.id.bt_back);
+        assertEquals(4, row(48)[2], 0);
+        pencil = open(R.id.sketch_pen, 1, Pencil.class);
+        bar(pencil, R.id.pensizebar).setProgress(9); // size 20 to 10: the gap shrinks by half a step
+        click(pencil, R.id.bt_back);
+        assertEquals(3.5f, row(48)[2], 0.01f);
+        open(R.id.sketch_pen, 1, Pencil.class);
+        assertEquals(3.5f, paintView.repeat, 0.01f);
     }
 }
