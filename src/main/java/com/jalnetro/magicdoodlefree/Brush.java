@@ -107,6 +107,7 @@ public class Brush extends Activity{
 	      cs = db.query(BRUSH_TABLE, colnames_brush, null, null, null, null, null);
 	      if (cs.getCount() == 0) { // if the database for brush has no information at all
 	    	  cs.close();
+	    	  magicdoodle.setBrushValueInit(db, BRUSH_TABLE); // store the rows a first start stores
 	    	  setBrushValueInit();
 	      }
 	      else if (cs.getCount() > 0 && ((paintView.pen_style - decalageNoPen - 1 >= 0) && (paintView.pen_style - decalageNoPen -1 < cs.getCount()))) { // set information

@@ -78,10 +78,11 @@ public class Pencil extends Activity {
 
         openDB();
         cs = db.query(BRUSH_TABLE, colnames_brush, null, null, null, null, null);
-        // An empty table means no brush settings are stored yet, so the defaults are written, and
-        // setBrushValueInit re-queries cs itself.
+        // An empty table means no brush settings are stored yet, so the rows a first start stores
+        // are written, and setBrushValueInit re-queries cs itself.
         if (cs.getCount() == 0) {
             cs.close();
+            magicdoodle.setBrushValueInit(db, BRUSH_TABLE);
             setBrushValueInit();
         } else {
             // Stored brush rows are addressed by position: row index = pen_style -

@@ -354,7 +354,7 @@ public class magicdoodle extends Activity {
      * Seeds 50 brush rows. Row x takes its values from case x-1, and row 0 is set by the if before
      * the switch. Because the cases cover 0 to 48, every row gets all three columns.
      */
-    private void setBrushValueInit(SQLiteDatabase db, String BRUSH_TABLE )
+    static void setBrushValueInit(SQLiteDatabase db, String BRUSH_TABLE )
 	{	try
 		{
 		int PENSUM=50;

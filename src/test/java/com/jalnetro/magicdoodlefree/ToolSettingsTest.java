@@ -437,4 +437,28 @@ public class ToolSettingsTest {
         open(R.id.sketch_pen, 1, Pencil.class);
         assertEquals(3.5f, paintView.repeat, 0.01f);
     }
+
+    @Test
+    public void anEmptyBrushTableGetsTheDefaultRows() {
+        emptyBrushTable();
+        Brush brush = open(R.id.pen_normal, 2, Brush.class);
+        pick(brush, R.id.gallery, 16); // style 20, row 17
+        assertEquals(36, bar(brush, R.id.opacitybar).getProgress());
+        click(brush, R.id.bt_back);
+        assertEquals(36, row(17)[0], 0);
+        emptyBrushTable();
+        Pencil pencil = open(R.id.sketch_pen, 2, Pencil.class);
+        pick(pencil, R.id.gallery, 3); // charcoal, row 48
+        assertEquals(30, GlobalParam.alpha);
+        click(pencil, R.id.bt_back);
+        assertEquals(20, row(48)[1], 0);
+    }
+
+    /** tbl_brush as magicdoodle creates it, before any row is stored. */
+    private void emptyBrushTable() {
+        SQLiteDatabase db = canvas.openOrCreateDatabase(magicdoodle.brushtbl, 0, null);
+        db.execSQL("DROP TABLE tbl_brush");
+        db.execSQL("CREATE TABLE tbl_brush (id INTEGER PRIMARY KEY AUTOINCREMENT, opacity INTEGER, brushsize INTEGER, gap FLOAT);");
+        db.close();
+    }
 }
