@@ -753,6 +753,7 @@ public class Brush extends Activity{
 			 			}
 				}
 				// Re-query so cs reflects the defaults just written.
+				cs.close();
 				cs = db.query(BRUSH_TABLE, colnames_brush, null, null, null, null, null); // recall the database
 		    	    } catch (Exception e) {
 		                e.printStackTrace();
@@ -1202,6 +1203,7 @@ public void setbrushcol()
             mGalleryItemBackground = attr.getResourceId(
                 0,
                 0);
+            attr.recycle();
         }
 
         public int getCount() {

@@ -574,6 +574,7 @@ public class Eraser extends Activity
 			// Reads the gallery item background from the Gallery styleable; 0 if absent.
 			TypedArray attr = obtainStyledAttributes(R.styleable.Gallery);
 			mGalleryItemBackground = attr.getResourceId(0, 0);
+			attr.recycle();
 		}
 		
 		int mGalleryItemBackground;

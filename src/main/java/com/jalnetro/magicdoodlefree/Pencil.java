@@ -486,6 +486,7 @@ public class Pencil extends Activity {
                     (e).printStackTrace();
                 }
             }
+            cs.close();
             cs = db.query(BRUSH_TABLE, colnames_brush, null, null, null, null, null);
         } catch (Exception e) {
             (e).printStackTrace();
@@ -776,6 +777,7 @@ public class Pencil extends Activity {
             mContext = c;
             TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery);
             mGalleryItemBackground = typedArray.getResourceId(0, 0);
+            typedArray.recycle();
         }
 
         public int getCount() {
