@@ -107,6 +107,7 @@ public class Brush extends Activity{
 	      cs = db.query(BRUSH_TABLE, colnames_brush, null, null, null, null, null);
 	      if (cs.getCount() == 0) { // if the database for brush has no information at all
 	    	  cs.close();
+	    	  magicdoodle.setBrushValueInit(db, BRUSH_TABLE); // store the rows a first start stores
 	    	  setBrushValueInit();
 	      }
 	      else if (cs.getCount() > 0 && ((paintView.pen_style - decalageNoPen - 1 >= 0) && (paintView.pen_style - decalageNoPen -1 < cs.getCount()))) { // set information
@@ -752,6 +753,7 @@ public class Brush extends Activity{
 			 			}
 				}
 				// Re-query so cs reflects the defaults just written.
+				cs.close();
 				cs = db.query(BRUSH_TABLE, colnames_brush, null, null, null, null, null); // recall the database
 		    	    } catch (Exception e) {
 		                e.printStackTrace();
@@ -1105,7 +1107,7 @@ public void setbrushcol()
               		    	    red=Color.red(GlobalParam.clr1);
                 			    green=Color.green(GlobalParam.clr1); 
                 			    blue=Color.blue(GlobalParam.clr1); 
-                		        alpha=Color.alpha(paintView.mPaint.getAlpha()); 
+                		        alpha=paintView.mPaint.getAlpha(); 
                 		        rr = red; gg = green; bb = blue;aa = Color.alpha(map.getPixel(i, j)) + alpha-255 ;
                 		        colour = Color.argb(aa,rr,gg,bb);                		
                 		         cols[num] = colour;
@@ -1201,6 +1203,7 @@ public void setbrushcol()
             mGalleryItemBackground = attr.getResourceId(
                 0,
                 0);
+            attr.recycle();
         }
 
         public int getCount() {
@@ -1280,7 +1283,7 @@ public void setbrushcol()
 								            cs.moveToPosition(paintView.pen_style - decalageNoPen-1);
 								    		GlobalParam.alpha    = cs.getInt(cs.getColumnIndex("opacity"));
 								            GlobalParam.penSize  = cs.getInt(cs.getColumnIndex("brushsize"));
-								            paintView.repeat  = cs.getInt(cs.getColumnIndex("gap"));
+								            paintView.repeat  = cs.getFloat(cs.getColumnIndex("gap"));
 								            startActivity(new Intent(getApplicationContext(), Brush.class)); //refresh for new screen
 								            finish();
 								        }

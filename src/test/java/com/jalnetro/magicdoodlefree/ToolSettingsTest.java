@@ -247,6 +247,7 @@ public class ToolSettingsTest {
         shadowOf(brush).clickMenuItem(4);
         assertTrue(brush.isFinishing());
         assertArrayEquals(new float[] {35, 15, 2.9f}, row(14), 0.01f);
+        assertEquals(2.9f, paintView.repeat, 0.01f);
         Brush fresh = Screens.follow(brush, Brush.class);
         assertEquals(35, bar(fresh, R.id.opacitybar).getProgress());
     }
@@ -380,6 +381,7 @@ public class ToolSettingsTest {
         shadowOf(pencil).clickMenuItem(2);
         assertTrue(pencil.isFinishing());
         assertArrayEquals(new float[] {30, 20, 4}, row(48), 0);
+        assertEquals(30, GlobalParam.alpha); // read back from row 48, the charcoal's own
         Pencil fresh = Screens.follow(pencil, Pencil.class);
         assertEquals(19, bar(fresh, R.id.pensizebar).getProgress());
     }
@@ -404,5 +406,59 @@ public class ToolSettingsTest {
         assertEquals("Eraser 4", text(eraser, R.id.No_brush));
         assertEquals(3, ((AdapterView<?>) eraser.findViewById(R.id.gallery)).getSelectedItemPosition());
         assertEquals(25, bar(eraser, R.id.repetebar).getProgress());
+    }
+
+    @Test
+    public void hatchBrushTipIsTheHatchInThePenColour() {
+        Brush brush = open(R.id.pen_normal, 2, Brush.class);
+        pick(brush, R.id.gallery, 5); // hatch 1, style 9
+        click(brush, R.id.bt_back);
+        Bitmap hatch = android.graphics.BitmapFactory.decodeResource(canvas.getResources(), R.drawable.hatch_1);
+        int opaque = 0;
+        for (int x = 0; x < hatch.getWidth(); x++)
+            for (int y = 0; y < hatch.getHeight(); y++)
+                if (Color.alpha(hatch.getPixel(x, y)) == 255) {
+                    opaque++;
+                    assertEquals(255, Color.alpha(paintView.img.getPixel(x, y)));
+                }
+        assertTrue(opaque > 0 && stroke(100)[0] > 0);
+    }
+
+    @Test
+    public void pencilGapIsKeptWhenChosenAndReadAsStored() {
+        Pencil pencil = open(R.id.sketch_pen, 1, Pencil.class); // pencil 63 at size 8
+        pick(pencil, R.id.gallery, 3); // charcoal: size 20, gap 4
+        click(pencil, R.id.bt_back);
+        assertEquals(4, row(48)[2], 0);
+        pencil = open(R.id.sketch_pen, 1, Pencil.class);
+        bar(pencil, R.id.pensizebar).setProgress(9); // size 20 to 10: the gap shrinks by half a step
+        click(pencil, R.id.bt_back);
+        assertEquals(3.5f, row(48)[2], 0.01f);
+        open(R.id.sketch_pen, 1, Pencil.class);
+        assertEquals(3.5f, paintView.repeat, 0.01f);
+    }
+
+    @Test
+    public void anEmptyBrushTableGetsTheDefaultRows() {
+        emptyBrushTable();
+        Brush brush = open(R.id.pen_normal, 2, Brush.class);
+        pick(brush, R.id.gallery, 16); // style 20, row 17
+        assertEquals(36, bar(brush, R.id.opacitybar).getProgress());
+        click(brush, R.id.bt_back);
+        assertEquals(36, row(17)[0], 0);
+        emptyBrushTable();
+        Pencil pencil = open(R.id.sketch_pen, 2, Pencil.class);
+        pick(pencil, R.id.gallery, 3); // charcoal, row 48
+        assertEquals(30, GlobalParam.alpha);
+        click(pencil, R.id.bt_back);
+        assertEquals(20, row(48)[1], 0);
+    }
+
+    /** tbl_brush as magicdoodle creates it, before any row is stored. */
+    private void emptyBrushTable() {
+        SQLiteDatabase db = canvas.openOrCreateDatabase(magicdoodle.brushtbl, 0, null);
+        db.execSQL("DROP TABLE tbl_brush");
+        db.execSQL("CREATE TABLE tbl_brush (id INTEGER PRIMARY KEY AUTOINCREMENT, opacity INTEGER, brushsize INTEGER, gap FLOAT);");
+        db.close();
     }
 }
