@@ -2455,15 +2455,17 @@ if(map!=null){
         paintview.zoom(1);
         paintView.isPlayAnimMode=true;
         ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(4);
+		// The loop keeps the view it was started on, as onDestroy drops the paintview field.
+		final paintView animview=paintview;
 		Thread mAnim = new Thread(new Runnable() {
 				public void run() {
 						// The loop runs until isRunning is cleared, sleeping duration ms between
 						// frames. A duration of 0 plays as fast as frames update.
-						while(paintview.isRunning){
+						while(animview.isRunning){
                         try{
-                        paintview.updatemovie();
+                        animview.updatemovie();
 						try {
-							Thread.sleep(paintview.duration);
+							Thread.sleep(animview.duration);
 							} catch (Exception e) {
 							e.printStackTrace();
 							}
@@ -2476,15 +2478,15 @@ if(map!=null){
 	                       handler.post(new Runnable() {
 			                @Override							
 			                public void  run() {
-				                  paintview.invalidate();
+				                  animview.invalidate();
 				                  // Playback stops once the frame counter passes the last history
 				                  // entry No_img.
-				                  if(paintview.Noframe>=paintView.No_img+1)  
+				                  if(animview.Noframe>=paintView.No_img+1)  
 				                  {
-		             		      paintview.isRunning=false;
-		   						  paintview.isPlayback=false;
+		             		      animview.isRunning=false;
+		   						  animview.isPlayback=false;
 		   		                  GlobalParam.isBlindMode=false;
-		   		                  paintview.isUndo=false;
+		   		                  animview.isUndo=false;
 		   		                  ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(0);
 		   		                  ((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(0);
 		   		                  ((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(0);

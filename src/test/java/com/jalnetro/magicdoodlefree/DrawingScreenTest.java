@@ -535,6 +535,9 @@ public class DrawingScreenTest {
         back(); // leaving stops the replay thread, which would otherwise run on into a destroyed view
         assertTrue(page.isFinishing());
         assertFalse(pv.isRunning);
+        page.onDestroy();
+        Thread.sleep(400); // the thread wakes from its 300 ms pause after the page is gone
+        idle();
     }
 
     @Test
