@@ -616,6 +616,8 @@ public class paintView extends View {
 
 	private void fille_col( final int X, final int Y){
 
+		// A press that maps off the layer (a zoomed-out or scrolled canvas) has nothing to fill.
+		if(X < 0 || Y < 0 || X >= mBitmap.get(drawatlayer).getWidth() || Y >= mBitmap.get(drawatlayer).getHeight()) return;
 		int post = 0;
 		// The fill uses an explicit stack instead of recursion. Both buffers hold W*H/2 points,
 		// and visited points are also kept in vector2 so they can be painted afterwards.
@@ -628,6 +630,9 @@ public class paintView extends View {
 		// The fill matches the exact ARGB of the start pixel. Any pixel differing in colour or
 		// alpha stops the spread.
 		int fondcol = mBitmap.get(drawatlayer).getPixel(X, Y);
+		// Painting is what marks a point as done, so an area already in the opaque fill colour is
+		// left as it is.
+		if((mPaint.getColor() | 0xff000000) == fondcol) return;
 		mPaint.setAlpha(255);
 		int w = 3;
 		Point[] ptlist = new Point[4];

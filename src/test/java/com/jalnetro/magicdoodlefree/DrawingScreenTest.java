@@ -541,6 +541,24 @@ public class DrawingScreenTest {
     }
 
     @Test
+    public void fillLeavesPressesOffTheCanvasAndAnAreaAlreadyInItsColour() throws Exception {
+        open(false);
+        GlobalParam.clr1 = 0xffff0000;
+        CanvasPage.penstyle = 4;
+        click(R.id.pen_normal);
+        paintView.pen_style = 1; // the flood fill
+        click(R.id.zoom_bt);
+        ((SeekBar) page.findViewById(R.id.zoombar)).setProgress(0); // 50%: the canvas no longer fills the view
+        click(R.id.zoom_ok_bt);
+        longPress(5, 200); // beside the canvas
+        longPress(160, 200);
+        int x = (int) ((160 + paintView.scrollX) / pv.orgW), y = (int) ((200 + paintView.scrollY) / pv.orgW);
+        assertEquals(0xffff0000, layer().getPixel(x, y));
+        longPress(160, 200); // once more, on red
+        assertEquals(0xffff0000, layer().getPixel(x, y));
+    }
+
+    @Test
     public void gridInfoBlogAndPremium() throws Exception {
         open(false);
         android.widget.ImageView grid = page.findViewById(R.id.layer1Img);
