@@ -1185,7 +1185,7 @@ public class paintView extends View {
 		// Pens of 2 px or less use the small round brush, because the textured heads would scale
 		// to nothing.
 		if(GlobalParam.penSize <= 2){
-			drawsmallBrush(mPath, true);
+			drawsmallBrush(p, true);
 		}else{
 			Matrix m = new Matrix();
 			PathMeasure meas = new PathMeasure(p, false);
@@ -1994,8 +1994,8 @@ public class paintView extends View {
 		else{
 			if(shape_style<5 ){
 				// Eraser operations are stored with a negated style so PlayBack can tell them
-				// apart: values between -3 and -999 are erasers, -100 is an eraser shape, and
-				// -1000 and below are layer effects.
+				// apart: values between -4 and -999 are erasers (the smudges are -3 to 0), -100 is an
+				// eraser shape, and -1000 and below are layer effects.
 				histpenstyle.add( 0 - GlobalParam.rubberstyle); // style négatif pour la gomme
 				histpensize.add((float) GlobalParam.rubbersize);
 			}else
@@ -2165,20 +2165,20 @@ public class paintView extends View {
 
 		else if(style != -2200){
 
-			// Rebuilds the tool state from the record before drawing: eraser size and gap, smudge
-			// size, or pen size and gap. This is why undo and redo save and restore every global
-			// they touch.
-			if(style < -2 && style > -1000){// STYLE REDO Eraser -- Gomme
+			// Rebuilds the tool state from the record before drawing: eraser style, size and gap,
+			// smudge size, or pen size and gap. This is why undo and redo save and restore every
+			// global they touch.
+			if(style < -3 && style > -1000){// STYLE REDO Eraser -- Gomme
 				GlobalParam.rubbersize = (int) (float)histpensize.get(i);
 				repeatEraser = histgap.get(i);
 				style =0 - style; 
 				GlobalParam.isRubber = true;
 
 				if(style==100) GlobalParam.mRubber.setStyle(Paint.Style.FILL_AND_STROKE );
-				else GlobalParam.mRubber.setStyle(Paint.Style.STROKE );
+				else { GlobalParam.mRubber.setStyle(Paint.Style.STROKE ); GlobalParam.rubberstyle = style; }
 
 			}else
-				if(style >=-2 && style <4){//REDO smudge
+				if(style >=-3 && style <4){//REDO smudge
 					GlobalParam.smudgesize = (int) (float)histpensize.get(i);
 					smudgePen.setStrokeWidth((float)histpensize.get(i));
 					GlobalParam.isRubber = false; 

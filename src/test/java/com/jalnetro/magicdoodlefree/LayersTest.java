@@ -494,4 +494,27 @@ public class LayersTest {
         assertEquals(live.size(), paintView.mBitmap.size());
         for (int i = 0; i < live.size(); i++) assertArrayEquals(live.get(i), pixels(paintView.mBitmap.get(i)));
     }
+
+    @Test
+    public void playbackRedrawsEachStrokeWithItsOwnTool() {
+        paintView.pen_style = 4;
+        GlobalParam.penSize = 30;
+        stroke(40, 100, 280, 100);
+        paintView.pen_style = -3; // the darkening smudge, as Brush sets it
+        stroke(250, 60, 250, 140);
+        paintView.pen_style = 64; // charcoal at its smallest, its head loaded as Pencil does
+        GlobalParam.penSize = 2;
+        pv.brushcol(GlobalParam.clr1, 64);
+        stroke(40, 300, 280, 300);
+        GlobalParam.rubbersize = 40;
+        click(canvas, R.id.rubberpen); // the round eraser
+        stroke(160, 70, 160, 130);
+        assertEquals(0, ink(1, 155, 90, 165, 110, 0));
+        GlobalParam.rubberstyle = 21; // the dotted eraser is chosen afterwards
+        pv.Noframe = 0;
+        for (int i = 0; i <= paintView.No_img; i++) pv.updatemovie();
+        assertTrue(ink(1, 230, 60, 270, 85, 0) > 50); // the smudge dragged the line's paint up
+        assertTrue(ink(1, 40, 295, 280, 305, 0) > 100);
+        assertEquals(0, ink(1, 155, 90, 165, 110, 0));
+    }
 }
