@@ -1986,7 +1986,7 @@ else {
 	 y=regstarty;
 }
 if(Math.abs(e.getX(pId)-x)!=0)	
- alp=(float) (180*Math.atan(e.getY(pId)-y)/(e.getX(pId)-x)/Math.PI);
+ alp=(float) (180*Math.atan((e.getY(pId)-y)/(e.getX(pId)-x))/Math.PI);
 else if(!(e.getX(pId)>=x)) alp=180;
 return alp;
 }

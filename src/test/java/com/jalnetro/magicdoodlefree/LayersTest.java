@@ -449,6 +449,18 @@ public class LayersTest {
     }
 
     @Test
+    public void turnAddsHalfOfTheFingersAngle() {
+        GlobalParam.multitouch_setting = true;
+        openLayerTransform().performClick(); // Turn
+        float a = pv.angle_layertransf;
+        touch(pv, MotionEvent.ACTION_DOWN, 100, 250);
+        Screens.touch2(pv, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 250, 220, 250);
+        Screens.touch2(pv, MotionEvent.ACTION_MOVE, 100, 250, 220, 250);
+        Screens.touch2(pv, MotionEvent.ACTION_MOVE, 120, 270, 220, 250); // finger 0 goes off at 45 degrees
+        assertEquals(a + 22.5f, pv.angle_layertransf, 0.01f);
+    }
+
+    @Test
     public void backKeyReturnsToTheDrawingScreen() {
         int density = paintView.mBitmap.get(1).getDensity();
         layers l = openLayers();
