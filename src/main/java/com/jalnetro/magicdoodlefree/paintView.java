@@ -2303,13 +2303,14 @@ public class paintView extends View {
 		int rubbersize = GlobalParam.rubbersize;
 		int symestyle = symetriSet; 
 		boolean isSymetry = isSymetric;
+		int smudgesize = GlobalParam.smudgesize;
 		// Blind mode suppresses the per-segment invalidate() calls while many operations are
 		// replayed.
 		GlobalParam.isBlindMode = true;
 
 		// With more than 10 operations, the replay starts from the mMap snapshots instead of a
 		// blank canvas. Only the last no_img operations are then replayed, starting at No_img -
-		// no_img + 1.
+		// no_img + 1. From a blank canvas the whole history is replayed.
 		if(No_img > 10){
 
 			for (int i=0;i<mBitmap.size();i++)  {
@@ -2325,7 +2326,7 @@ public class paintView extends View {
 			newcanvas();
 		}
 
-		for(int i = (No_img - no_img)+ 1; i <= No_img; i++)
+		for(int i = No_img > 10 ? (No_img - no_img)+ 1 : 0; i <= No_img; i++)
 		{  
 			PlayBack(i);
 		}
@@ -2341,6 +2342,9 @@ public class paintView extends View {
 		GlobalParam.penSize = pensize;
 		GlobalParam.rubbersize = rubbersize;
 		isSymetric = isSymetry;
+		GlobalParam.smudgesize = smudgesize;
+		mPaint.setColor(color);
+		mPaint.setAlpha(alpha);
 		if(!GlobalParam.isRubber && ((pen_style >=5 && pen_style < 48 ) || pen_style>=60 || pen_style==54) )
 			brushcol(color, penstyle); // recharger la tête de brosse courante
 		GlobalParam.isBlindMode = false;
