@@ -1423,9 +1423,11 @@ public void saveImgInCard(boolean isremove) {
 	    	}
     	}
     	 FileOutputStream fout=new FileOutputStream(filename[i]);
+    	 try{
     	  paintView.mBitmap.get(i).compress(Bitmap.CompressFormat.PNG, 100, fout);
     	 fout.flush();
-    	 fout.close();	 
+    	 }finally{
+    	 fout.close();	 }
     	} 	   
         } catch(Exception e){
     	e.printStackTrace();
@@ -1477,7 +1479,9 @@ public void saveImgInCard(boolean isremove) {
 	   values.put("mBitmap",os.toByteArray());
 	  
    try{
-        db.insert(MyDrawings.TABLE_PICTURE_NAME, null, values); 
+        long row=db.insert(MyDrawings.TABLE_PICTURE_NAME, null, values); 
+        // The drawing itself (not a copy) is now that row, so a later save updates it.
+        if(!IsSaveCopy) GlobalParam.No_Edit=(int) row;
          Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
         }catch(Exception e){
      	  e.printStackTrace(); 	
@@ -1526,6 +1530,7 @@ public void saveImgInCard(boolean isremove) {
 	   values.put("mBitmap",os.toByteArray());
 	db.update(MyDrawings.TABLE_PICTURE_NAME, values, "id=?", new String[]{GlobalParam.No_Edit.toString()});
 	 Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
+	db.close();
   }
    paintview.zoom(z);
 	}//end db
@@ -2541,9 +2546,8 @@ if(map!=null){
 	  }catch(Exception e){
 			e.printStackTrace();
 		}
-try {
-	FileWriter writer = new FileWriter(pathfilename,true);
-	FileWriter writer2= new FileWriter(pathfilename2,true);
+try (FileWriter writer = new FileWriter(pathfilename,true);
+	FileWriter writer2= new FileWriter(pathfilename2,true)) {
 	float pts[] = new float[9];
 	int begin=0;
 	// When editing, only history from No_rowtoEdit onward is written. Both writers open in append
@@ -2583,8 +2587,8 @@ if(length%4!=0){
 	 // -1.0 marks the end of one stroke's point list in the coordinate file.
 	 writer.write(String.valueOf( -1.0f));writer.write("\n");
 	}
-writer.close();
-writer2.close();
+// The drawing's trace now holds its history up to No_img, so the next save appends after it.
+if(!IsSaveCopy) paintview.No_rowtoEdit=paintView.No_img+1;
 } catch (IOException e) {
 e.printStackTrace();
 }
