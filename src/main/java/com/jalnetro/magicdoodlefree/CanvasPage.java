@@ -2601,7 +2601,7 @@ private void setsizechiffer() {
 	 else if(paintView.pen_style==62 ||paintView.pen_style==64||paintView.pen_style==65||paintView.pen_style==66){
 if(paintView.img!=null){
 float p=20;
-if( paintView.img.getWidth()<50) p=15;
+if( paintView.img.getWidth()<=50) p=15;
 pensize_text.setText(String.valueOf((int) (( GlobalParam.penSize/p)*paintView.img.getWidth())));
 }
 	 }
@@ -2613,7 +2613,7 @@ if(paintView.pen_style==4||paintView.pen_style==8) brushsize_text.setText(new St
     	if( paintView.img.getWidth()>50) {p=20;} else p=15;
     	brushsize_text.setText(String.valueOf((int) (( GlobalParam.penSize/p)*paintView.img.getWidth())));}
 	}
-	 else  if(paintView.pen_style<2 && paintView.pen_style!=0)
+	 else  if(paintView.pen_style<=2 && paintView.pen_style!=1)
 		 brushsize_text.setText(String.valueOf(GlobalParam.smudgesize));
    }
 	else {
