@@ -432,9 +432,13 @@ public class paintView extends View {
 	public void cancel(boolean isUndo){
 
 				// Restores the layer recorded for snapshot no_img, scaled back to that layer's
-				// current size, since setInit stores its first snapshot at half size.
-				if(no_img >= 0 && no_img < mMap.size()){
-					mBitmap.set( No_layer.get(no_img), Bitmap.createScaledBitmap(mMap.get(no_img), mBitmap.get(No_layer.get(no_img)).getWidth(),mBitmap.get(No_layer.get(no_img)).getHeight(), true));
+				// current size, since setInit stores its first snapshot at half size. An undo
+				// restores the layer the undone step changed, from that layer's newest snapshot
+				// before it; with none left in the list the layer stays as it is.
+				int k = no_img;
+				if(isUndo && no_img + 1 < No_layer.size()) while(k >= 0 && !No_layer.get(k).equals(No_layer.get(no_img + 1))) k--;
+				if(k >= 0 && k < mMap.size()){
+					mBitmap.set( No_layer.get(k), Bitmap.createScaledBitmap(mMap.get(k), mBitmap.get(No_layer.get(k)).getWidth(),mBitmap.get(No_layer.get(k)).getHeight(), true));
 					if(mBitmap!=null){
 						if(orgW>1) isScroll = true;
 						zoom(orgW);

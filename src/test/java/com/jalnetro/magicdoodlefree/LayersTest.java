@@ -243,6 +243,22 @@ public class LayersTest {
     }
 
     @Test
+    public void undoTakesBackTheLastStrokeWhicheverLayerItIsOn() {
+        paintView.pen_style = 4;
+        stroke(40, 100, 280, 100);
+        for (int[] step : new int[][] {{R.id.imgv1, 200}, {R.id.imgv2, 300}}) { // on layer 0, then layer 1 again
+            layers l = openLayers();
+            click(l, step[0]);
+            click(l, R.id.backatlayers_bt);
+            stroke(40, step[1], 280, step[1]);
+        }
+        touch(canvas.findViewById(R.id.cancel), MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(0, ink(1, 30, 290, 290, 310, 0)); // the last stroke, on layer 1, is gone
+        assertTrue(ink(1, 30, 90, 290, 110, 0) > 50);
+        assertTrue(ink(0, 30, 190, 290, 210, Color.WHITE) > 50);
+    }
+
+    @Test
     public void arrowsMoveTheSelectedLayerWithItsOpacityAndSnapshots() {
         stroke(40, 100, 140, 100);
         layers l = openLayers();
