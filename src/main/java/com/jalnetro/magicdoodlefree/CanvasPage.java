@@ -1423,9 +1423,11 @@ public void saveImgInCard(boolean isremove) {
 	    	}
     	}
     	 FileOutputStream fout=new FileOutputStream(filename[i]);
+    	 try{
     	  paintView.mBitmap.get(i).compress(Bitmap.CompressFormat.PNG, 100, fout);
     	 fout.flush();
-    	 fout.close();	 
+    	 }finally{
+    	 fout.close();	 }
     	} 	   
         } catch(Exception e){
     	e.printStackTrace();
@@ -1477,7 +1479,9 @@ public void saveImgInCard(boolean isremove) {
 	   values.put("mBitmap",os.toByteArray());
 	  
    try{
-        db.insert(MyDrawings.TABLE_PICTURE_NAME, null, values); 
+        long row=db.insert(MyDrawings.TABLE_PICTURE_NAME, null, values); 
+        // The drawing itself (not a copy) is now that row, so a later save updates it.
+        if(!IsSaveCopy) GlobalParam.No_Edit=(int) row;
          Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
         }catch(Exception e){
      	  e.printStackTrace(); 	
@@ -1526,6 +1530,7 @@ public void saveImgInCard(boolean isremove) {
 	   values.put("mBitmap",os.toByteArray());
 	db.update(MyDrawings.TABLE_PICTURE_NAME, values, "id=?", new String[]{GlobalParam.No_Edit.toString()});
 	 Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
+	db.close();
   }
    paintview.zoom(z);
 	}//end db
@@ -1986,7 +1991,7 @@ else {
 	 y=regstarty;
 }
 if(Math.abs(e.getX(pId)-x)!=0)	
- alp=(float) (180*Math.atan(e.getY(pId)-y)/(e.getX(pId)-x)/Math.PI);
+ alp=(float) (180*Math.atan((e.getY(pId)-y)/(e.getX(pId)-x))/Math.PI);
 else if(!(e.getX(pId)>=x)) alp=180;
 return alp;
 }
@@ -2455,15 +2460,17 @@ if(map!=null){
         paintview.zoom(1);
         paintView.isPlayAnimMode=true;
         ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(4);
+		// The loop keeps the view it was started on, as onDestroy drops the paintview field.
+		final paintView animview=paintview;
 		Thread mAnim = new Thread(new Runnable() {
 				public void run() {
 						// The loop runs until isRunning is cleared, sleeping duration ms between
 						// frames. A duration of 0 plays as fast as frames update.
-						while(paintview.isRunning){
+						while(animview.isRunning){
                         try{
-                        paintview.updatemovie();
+                        animview.updatemovie();
 						try {
-							Thread.sleep(paintview.duration);
+							Thread.sleep(animview.duration);
 							} catch (Exception e) {
 							e.printStackTrace();
 							}
@@ -2476,15 +2483,15 @@ if(map!=null){
 	                       handler.post(new Runnable() {
 			                @Override							
 			                public void  run() {
-				                  paintview.invalidate();
+				                  animview.invalidate();
 				                  // Playback stops once the frame counter passes the last history
 				                  // entry No_img.
-				                  if(paintview.Noframe>=paintView.No_img+1)  
+				                  if(animview.Noframe>=paintView.No_img+1)  
 				                  {
-		             		      paintview.isRunning=false;
-		   						  paintview.isPlayback=false;
+		             		      animview.isRunning=false;
+		   						  animview.isPlayback=false;
 		   		                  GlobalParam.isBlindMode=false;
-		   		                  paintview.isUndo=false;
+		   		                  animview.isUndo=false;
 		   		                  ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(0);
 		   		                  ((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(0);
 		   		                  ((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(0);
@@ -2539,9 +2546,8 @@ if(map!=null){
 	  }catch(Exception e){
 			e.printStackTrace();
 		}
-try {
-	FileWriter writer = new FileWriter(pathfilename,true);
-	FileWriter writer2= new FileWriter(pathfilename2,true);
+try (FileWriter writer = new FileWriter(pathfilename,true);
+	FileWriter writer2= new FileWriter(pathfilename2,true)) {
 	float pts[] = new float[9];
 	int begin=0;
 	// When editing, only history from No_rowtoEdit onward is written. Both writers open in append
@@ -2581,8 +2587,8 @@ if(length%4!=0){
 	 // -1.0 marks the end of one stroke's point list in the coordinate file.
 	 writer.write(String.valueOf( -1.0f));writer.write("\n");
 	}
-writer.close();
-writer2.close();
+// The drawing's trace now holds its history up to No_img, so the next save appends after it.
+if(!IsSaveCopy) paintview.No_rowtoEdit=paintView.No_img+1;
 } catch (IOException e) {
 e.printStackTrace();
 }
@@ -2595,7 +2601,7 @@ private void setsizechiffer() {
 	 else if(paintView.pen_style==62 ||paintView.pen_style==64||paintView.pen_style==65||paintView.pen_style==66){
 if(paintView.img!=null){
 float p=20;
-if( paintView.img.getWidth()<50) p=15;
+if( paintView.img.getWidth()<=50) p=15;
 pensize_text.setText(String.valueOf((int) (( GlobalParam.penSize/p)*paintView.img.getWidth())));
 }
 	 }
@@ -2607,7 +2613,7 @@ if(paintView.pen_style==4||paintView.pen_style==8) brushsize_text.setText(new St
     	if( paintView.img.getWidth()>50) {p=20;} else p=15;
     	brushsize_text.setText(String.valueOf((int) (( GlobalParam.penSize/p)*paintView.img.getWidth())));}
 	}
-	 else  if(paintView.pen_style<2 && paintView.pen_style!=0)
+	 else  if(paintView.pen_style<=2 && paintView.pen_style!=1)
 		 brushsize_text.setText(String.valueOf(GlobalParam.smudgesize));
    }
 	else {

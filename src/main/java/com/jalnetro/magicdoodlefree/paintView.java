@@ -432,9 +432,13 @@ public class paintView extends View {
 	public void cancel(boolean isUndo){
 
 				// Restores the layer recorded for snapshot no_img, scaled back to that layer's
-				// current size, since setInit stores its first snapshot at half size.
-				if(no_img >= 0 && no_img < mMap.size()){
-					mBitmap.set( No_layer.get(no_img), Bitmap.createScaledBitmap(mMap.get(no_img), mBitmap.get(No_layer.get(no_img)).getWidth(),mBitmap.get(No_layer.get(no_img)).getHeight(), true));
+				// current size, since setInit stores its first snapshot at half size. An undo
+				// restores the layer the undone step changed, from that layer's newest snapshot
+				// before it; with none left in the list the layer stays as it is.
+				int k = no_img;
+				if(isUndo && no_img + 1 < No_layer.size()) while(k >= 0 && !No_layer.get(k).equals(No_layer.get(no_img + 1))) k--;
+				if(k >= 0 && k < mMap.size()){
+					mBitmap.set( No_layer.get(k), Bitmap.createScaledBitmap(mMap.get(k), mBitmap.get(No_layer.get(k)).getWidth(),mBitmap.get(No_layer.get(k)).getHeight(), true));
 					if(mBitmap!=null){
 						if(orgW>1) isScroll = true;
 						zoom(orgW);
@@ -616,6 +620,8 @@ public class paintView extends View {
 
 	private void fille_col( final int X, final int Y){
 
+		// A press that maps off the layer (a zoomed-out or scrolled canvas) has nothing to fill.
+		if(X < 0 || Y < 0 || X >= mBitmap.get(drawatlayer).getWidth() || Y >= mBitmap.get(drawatlayer).getHeight()) return;
 		int post = 0;
 		// The fill uses an explicit stack instead of recursion. Both buffers hold W*H/2 points,
 		// and visited points are also kept in vector2 so they can be painted afterwards.
@@ -628,6 +634,9 @@ public class paintView extends View {
 		// The fill matches the exact ARGB of the start pixel. Any pixel differing in colour or
 		// alpha stops the spread.
 		int fondcol = mBitmap.get(drawatlayer).getPixel(X, Y);
+		// Painting is what marks a point as done, so an area already in the opaque fill colour is
+		// left as it is.
+		if((mPaint.getColor() | 0xff000000) == fondcol) return;
 		mPaint.setAlpha(255);
 		int w = 3;
 		Point[] ptlist = new Point[4];
@@ -1180,7 +1189,7 @@ public class paintView extends View {
 		// Pens of 2 px or less use the small round brush, because the textured heads would scale
 		// to nothing.
 		if(GlobalParam.penSize <= 2){
-			drawsmallBrush(mPath, true);
+			drawsmallBrush(p, true);
 		}else{
 			Matrix m = new Matrix();
 			PathMeasure meas = new PathMeasure(p, false);
@@ -1989,8 +1998,8 @@ public class paintView extends View {
 		else{
 			if(shape_style<5 ){
 				// Eraser operations are stored with a negated style so PlayBack can tell them
-				// apart: values between -3 and -999 are erasers, -100 is an eraser shape, and
-				// -1000 and below are layer effects.
+				// apart: values between -4 and -999 are erasers (the smudges are -3 to 0), -100 is an
+				// eraser shape, and -1000 and below are layer effects.
 				histpenstyle.add( 0 - GlobalParam.rubberstyle); // style négatif pour la gomme
 				histpensize.add((float) GlobalParam.rubbersize);
 			}else
@@ -2160,20 +2169,20 @@ public class paintView extends View {
 
 		else if(style != -2200){
 
-			// Rebuilds the tool state from the record before drawing: eraser size and gap, smudge
-			// size, or pen size and gap. This is why undo and redo save and restore every global
-			// they touch.
-			if(style < -2 && style > -1000){// STYLE REDO Eraser -- Gomme
+			// Rebuilds the tool state from the record before drawing: eraser style, size and gap,
+			// smudge size, or pen size and gap. This is why undo and redo save and restore every
+			// global they touch.
+			if(style < -3 && style > -1000){// STYLE REDO Eraser -- Gomme
 				GlobalParam.rubbersize = (int) (float)histpensize.get(i);
 				repeatEraser = histgap.get(i);
 				style =0 - style; 
 				GlobalParam.isRubber = true;
 
 				if(style==100) GlobalParam.mRubber.setStyle(Paint.Style.FILL_AND_STROKE );
-				else GlobalParam.mRubber.setStyle(Paint.Style.STROKE );
+				else { GlobalParam.mRubber.setStyle(Paint.Style.STROKE ); GlobalParam.rubberstyle = style; }
 
 			}else
-				if(style >=-2 && style <4){//REDO smudge
+				if(style >=-3 && style <4){//REDO smudge
 					GlobalParam.smudgesize = (int) (float)histpensize.get(i);
 					smudgePen.setStrokeWidth((float)histpensize.get(i));
 					GlobalParam.isRubber = false; 
@@ -2298,13 +2307,14 @@ public class paintView extends View {
 		int rubbersize = GlobalParam.rubbersize;
 		int symestyle = symetriSet; 
 		boolean isSymetry = isSymetric;
+		int smudgesize = GlobalParam.smudgesize;
 		// Blind mode suppresses the per-segment invalidate() calls while many operations are
 		// replayed.
 		GlobalParam.isBlindMode = true;
 
 		// With more than 10 operations, the replay starts from the mMap snapshots instead of a
 		// blank canvas. Only the last no_img operations are then replayed, starting at No_img -
-		// no_img + 1.
+		// no_img + 1. From a blank canvas the whole history is replayed.
 		if(No_img > 10){
 
 			for (int i=0;i<mBitmap.size();i++)  {
@@ -2320,7 +2330,7 @@ public class paintView extends View {
 			newcanvas();
 		}
 
-		for(int i = (No_img - no_img)+ 1; i <= No_img; i++)
+		for(int i = No_img > 10 ? (No_img - no_img)+ 1 : 0; i <= No_img; i++)
 		{  
 			PlayBack(i);
 		}
@@ -2336,6 +2346,9 @@ public class paintView extends View {
 		GlobalParam.penSize = pensize;
 		GlobalParam.rubbersize = rubbersize;
 		isSymetric = isSymetry;
+		GlobalParam.smudgesize = smudgesize;
+		mPaint.setColor(color);
+		mPaint.setAlpha(alpha);
 		if(!GlobalParam.isRubber && ((pen_style >=5 && pen_style < 48 ) || pen_style>=60 || pen_style==54) )
 			brushcol(color, penstyle); // recharger la tête de brosse courante
 		GlobalParam.isBlindMode = false;

@@ -247,6 +247,22 @@ public class LayersTest {
     }
 
     @Test
+    public void undoTakesBackTheLastStrokeWhicheverLayerItIsOn() {
+        paintView.pen_style = 4;
+        stroke(40, 100, 280, 100);
+        for (int[] step : new int[][] {{R.id.imgv1, 200}, {R.id.imgv2, 300}}) { // on layer 0, then layer 1 again
+            layers l = openLayers();
+            click(l, step[0]);
+            click(l, R.id.backatlayers_bt);
+            stroke(40, step[1], 280, step[1]);
+        }
+        touch(canvas.findViewById(R.id.cancel), MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(0, ink(1, 30, 290, 290, 310, 0)); // the last stroke, on layer 1, is gone
+        assertTrue(ink(1, 30, 90, 290, 110, 0) > 50);
+        assertTrue(ink(0, 30, 190, 290, 210, Color.WHITE) > 50);
+    }
+
+    @Test
     public void arrowsMoveTheSelectedLayerWithItsOpacityAndSnapshots() {
         stroke(40, 100, 140, 100);
         layers l = openLayers();
@@ -467,6 +483,18 @@ public class LayersTest {
     }
 
     @Test
+    public void turnAddsHalfOfTheFingersAngle() {
+        GlobalParam.multitouch_setting = true;
+        openLayerTransform().performClick(); // Turn
+        float a = pv.angle_layertransf;
+        touch(pv, MotionEvent.ACTION_DOWN, 100, 250);
+        Screens.touch2(pv, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 250, 220, 250);
+        Screens.touch2(pv, MotionEvent.ACTION_MOVE, 100, 250, 220, 250);
+        Screens.touch2(pv, MotionEvent.ACTION_MOVE, 120, 270, 220, 250); // finger 0 goes off at 45 degrees
+        assertEquals(a + 22.5f, pv.angle_layertransf, 0.01f);
+    }
+
+    @Test
     public void backKeyReturnsToTheDrawingScreen() {
         int density = paintView.mBitmap.get(1).getDensity();
         layers l = openLayers();
@@ -511,5 +539,28 @@ public class LayersTest {
         assertEquals(alpha, CanvasPage.layeralp);
         assertEquals(live.size(), paintView.mBitmap.size());
         for (int i = 0; i < live.size(); i++) assertArrayEquals(live.get(i), pixels(paintView.mBitmap.get(i)));
+    }
+
+    @Test
+    public void playbackRedrawsEachStrokeWithItsOwnTool() {
+        paintView.pen_style = 4;
+        GlobalParam.penSize = 30;
+        stroke(40, 100, 280, 100);
+        paintView.pen_style = -3; // the darkening smudge, as Brush sets it
+        stroke(250, 60, 250, 140);
+        paintView.pen_style = 64; // charcoal at its smallest, its head loaded as Pencil does
+        GlobalParam.penSize = 2;
+        pv.brushcol(GlobalParam.clr1, 64);
+        stroke(40, 300, 280, 300);
+        GlobalParam.rubbersize = 40;
+        click(canvas, R.id.rubberpen); // the round eraser
+        stroke(160, 70, 160, 130);
+        assertEquals(0, ink(1, 155, 90, 165, 110, 0));
+        GlobalParam.rubberstyle = 21; // the dotted eraser is chosen afterwards
+        pv.Noframe = 0;
+        for (int i = 0; i <= paintView.No_img; i++) pv.updatemovie();
+        assertTrue(ink(1, 230, 60, 270, 85, 0) > 50); // the smudge dragged the line's paint up
+        assertTrue(ink(1, 40, 295, 280, 305, 0) > 100);
+        assertEquals(0, ink(1, 155, 90, 165, 110, 0));
     }
 }
