@@ -245,7 +245,7 @@ public class layers extends Activity{
                 ActivityManager.MemoryInfo minf=new ActivityManager.MemoryInfo();
                 ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(minf);
                 if (minf.lowMemory){
-                    Toast.makeText(layers.this,"Your memory level is low, please save your painting and clear your memory!",1).show();
+                    Toast.makeText(layers.this,"Your memory level is low, please save your painting and clear your memory!",Toast.LENGTH_LONG).show();
                 }
                 // The copy goes in directly above the selected layer. addlayer then selects it and
                 // adds a matching alpha entry.
@@ -774,7 +774,7 @@ public class layers extends Activity{
                 }
             } catch (IOException e){
                 e.printStackTrace();
-                Toast.makeText(layers.this,"The picture cannot be opened",0).show();
+                Toast.makeText(layers.this,"The picture cannot be opened",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -856,7 +856,7 @@ public class layers extends Activity{
     //to the transition of layer in canvaspage
     private void activeTransitn(){
         isFill_layer=false;
-        Toast.makeText(layers.this,"Layer Transition",0).show();
+        Toast.makeText(layers.this,"Layer Transition",Toast.LENGTH_SHORT).show();
         CanvasPage.zoomlayout.setVisibility(View.VISIBLE);
         CanvasPage.zoom_100pc_bt.setText("Cancel");
         paintView.ZOOMMIN=0.05f;
