@@ -149,7 +149,7 @@ public class CanvasSize extends Activity {
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		  // intercept BACK button
-		  if (keyCode == 4) {
+		  if (keyCode == KeyEvent.KEYCODE_BACK) {
 			  finish();
 		  }
 		  return super.onKeyDown(keyCode, event);
