@@ -919,7 +919,7 @@ public class layers extends Activity{
     /**
      * Same as undotraces, except the alpha slot holds the layer index the moved layer went to.
      */
-    private void undotraces_switch(int eventn,int layerno,int alpha){
+    private void undotraces_switch(int eventn,int layerno,int newlayer){
         for(int bk=paintView.histpenstyle.size()-1;bk>paintView.No_img;bk--){
             paintView.histcol.remove(bk);
             paintView.histalpha.remove(bk);
@@ -933,7 +933,7 @@ public class layers extends Activity{
         paintView.histpenstyle.add(eventn);
         paintView.histNolayer.add(layerno);
         paintView.histcol.add(null);//随便加个null
-        paintView.histalpha.add(alpha);
+        paintView.histalpha.add(newlayer);
         paintView.histgap.add(null);//随便加个null
         paintView.histpensize.add(null);//随便加个null
         paintView.histpath.add(null);
