@@ -332,7 +332,7 @@ public class layers extends Activity{
                                         imgv[e].setAlpha(CanvasPage.layeralp.get(e));
                                     }
                                     seebar.setProgress(CanvasPage.layeralp.get(paintView.drawatlayer));
-                                    setAlphaArrow();
+                                    setVisibleArrow();
                                     // Records the index the layer had before deletion so the step
                                     // can be undone.
                                     undotraces(-1200,currentlayer);
@@ -422,7 +422,7 @@ public class layers extends Activity{
                                     imgv[e].setAlpha(CanvasPage.layeralp.get(e));
                                 }
                                 seebar.setProgress(CanvasPage.layeralp.get(paintView.drawatlayer));
-                                setAlphaArrow();
+                                setVisibleArrow();
 
                                 undotraces(-1300,currentlayer);
                             }
@@ -524,7 +524,7 @@ public class layers extends Activity{
         paintView.drawatlayer = 0;
         seebar.setProgress(CanvasPage.layeralp.get(0));
         if (paintView.mBitmap.size()==1) merge_bt.setEnabled(false);
-        setAlphaArrow();
+        setVisibleArrow();
     }
     /**
      * Selects layer 1. The up arrow is shown only when a layer 2 exists.
@@ -543,7 +543,7 @@ public class layers extends Activity{
         textv[2].setTextColor(0xdd000000);
         paintView.drawatlayer = 1;
         seebar.setProgress(CanvasPage.layeralp.get(1));
-        setAlphaArrow();
+        setVisibleArrow();
     }
     /**
      * Selects layer 2, the top of the three possible slots.
@@ -558,12 +558,12 @@ public class layers extends Activity{
         textv[1].setTextColor(0xdd000000);
         paintView.drawatlayer = 2;
         seebar.setProgress(CanvasPage.layeralp.get(2));
-        setAlphaArrow();
+        setVisibleArrow();
     }
 
     /**
      * Sets which arrows and which add, copy and delete buttons are enabled from the current layer
-     * count and selection. Visibility is then set by setAlphaArrow.
+     * count and selection. Visibility is then set by setVisibleArrow.
      */
     private void setInitVisibleArrow(){
         if (paintView.drawatlayer==0){
@@ -618,13 +618,13 @@ public class layers extends Activity{
             copylayer_bt.setEnabled(false);
             copylayer_bt.setBackgroundResource(R.drawable.duplicate_layer_button_grey);
         }
-        setAlphaArrow();
+        setVisibleArrow();
     }
     /**
      * Shows only the move arrows that belong to the selected slot. The up arrow of layer 0 shows
      * only when a layer above exists.
      */
-    private void setAlphaArrow(){
+    private void setVisibleArrow(){
         switch (paintView.drawatlayer){
             case 0:
                 left2_bt.setVisibility(View.INVISIBLE);
@@ -850,7 +850,7 @@ public class layers extends Activity{
             }
         }
         seebar.setProgress(CanvasPage.layeralp.get(paintView.drawatlayer));
-        setAlphaArrow();
+        setVisibleArrow();
     }
 
     //to the transition of layer in canvaspage
