@@ -330,9 +330,9 @@ public class magicdoodle extends Activity {
 			if (cs.getCount()>0) {	cs.moveToFirst();
 			for(int n=0; n<cs.getCount(); n++)
 			{ 	
-				c=Integer.valueOf(cs.getInt(cs.getColumnIndex("LastCols")));
+				c=cs.getInt(cs.getColumnIndex("LastCols"));
 				if (c!=-1) GlobalParam.lastcolor.add(c);
-				p=Integer.valueOf(cs.getInt(cs.getColumnIndex("LastBrushes")));
+				p=cs.getInt(cs.getColumnIndex("LastBrushes"));
 				if (p!=0) GlobalParam.lastbrush.add(p);
 				cs.moveToNext();
 			}}
