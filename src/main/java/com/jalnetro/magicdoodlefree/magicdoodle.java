@@ -318,7 +318,7 @@ public class magicdoodle extends Activity {
 		SQLiteDatabase db = null;
 		try {
 		// This opens the same database file as brushtbl.
-		db= openOrCreateDatabase("magicdoodledb", SQLiteDatabase.CREATE_IF_NECESSARY, null);
+		db= openOrCreateDatabase(brushtbl, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		try{
 		db.execSQL("CREATE TABLE LastToolsTable (id INTEGER PRIMARY KEY AUTOINCREMENT , LastCols INTEGER, LastBrushes INTEGER);");} 
 				catch(Exception e) 	{	e.printStackTrace();}
