@@ -313,7 +313,7 @@ public class magicdoodle extends Activity {
     private void readlasttool()
 	{ 	
 		String TOOLS_TABLE="LastToolsTable";
-		String[] colnames_brush={ "LastCols", "LastBrushes", "id"};
+		String[] colnames_tools={ "LastCols", "LastBrushes", "id"};
 
 		SQLiteDatabase db = null;
 		try {
@@ -322,7 +322,7 @@ public class magicdoodle extends Activity {
 		try{
 		db.execSQL("CREATE TABLE LastToolsTable (id INTEGER PRIMARY KEY AUTOINCREMENT , LastCols INTEGER, LastBrushes INTEGER);");} 
 				catch(Exception e) 	{	e.printStackTrace();}
-		Cursor cs=db.query(TOOLS_TABLE, colnames_brush, null, null, null, null, null);//String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy)
+		Cursor cs=db.query(TOOLS_TABLE, colnames_tools, null, null, null, null, null);//String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy)
 		
 		GlobalParam.lastbrush.clear();GlobalParam.lastcolor.clear();
 		int c,p;
@@ -349,7 +349,7 @@ public class magicdoodle extends Activity {
 			cs.close();
 			db.close();
 		} catch (Exception e) {	e.printStackTrace();} 
-		finally{colnames_brush = null;}
+		finally{colnames_tools = null;}
 	}
 
 	
