@@ -24,8 +24,7 @@ public class Ilovedle extends Activity
 			public void onClick(View v) {
 				// Finishing after the start means Back from the how-to screen does not return
 				// here.
-				Intent newdrawPage = new Intent(getApplicationContext(), howtouse.class); 
-				startActivity(newdrawPage);
+				startActivity(new Intent(getApplicationContext(), howtouse.class));
 				Ilovedle.this.finish();
 			}
 		});

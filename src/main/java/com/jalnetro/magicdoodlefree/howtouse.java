@@ -20,8 +20,7 @@ public class howtouse extends Activity {
 			public void onClick(View v) {
 				// Quick start opens the drawing screen and finishes this help page, so Back does
 				// not return here.
-				Intent newdrawPage = new Intent(getApplicationContext(),Ilovedle.class);
-				startActivity(newdrawPage);
+				startActivity(new Intent(getApplicationContext(),Ilovedle.class));
 				finish();
 			}
 			
