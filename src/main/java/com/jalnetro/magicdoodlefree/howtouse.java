@@ -28,8 +28,7 @@ public class howtouse extends Activity {
 		TextView text8 = (TextView)findViewById(R.id.v8);
 		// Fixed release note shown on the help page; the trailing newlines add blank space below
 		// the text.
-		String TXT8= "New features in free version 1.1.2:\n\n"
-							+ "1/ added 4 brushes\n\n\n\n";
-		text8.setText(TXT8);
+		text8.setText("New features in free version 1.1.2:\n\n"
+							+ "1/ added 4 brushes\n\n\n\n");
 	}
 }
