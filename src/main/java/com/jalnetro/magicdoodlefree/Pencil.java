@@ -112,11 +112,11 @@ public class Pencil extends Activity {
             // Styles up to 70 are labelled as numbered brushes from 61 (Brush 1); higher styles
             // are offset by a further 10 for the texture labels.
             if (paintView.pen_style <= 70) {
-                g.setSelection(paintView.pen_style - 60 - 1);
-                No_brush.setText("Brush " + String.valueOf(paintView.pen_style - 60));
+                g.setSelection(paintView.pen_style - decalageNoPen - 1);
+                No_brush.setText("Brush " + String.valueOf(paintView.pen_style - decalageNoPen));
             } else {
-                g.setSelection(paintView.pen_style - 60 - 1 - 10);
-                No_brush.setText("Textture Brush " + String.valueOf(paintView.pen_style - 60 - 10));
+                g.setSelection(paintView.pen_style - decalageNoPen - 1 - 10);
+                No_brush.setText("Textture Brush " + String.valueOf(paintView.pen_style - decalageNoPen - 10));
 
             }
 
@@ -144,7 +144,7 @@ public class Pencil extends Activity {
 
                 // Gallery positions map to styles 61..66 (position 0 -> 61); the modulo keeps the
                 // style inside the six images even if the gallery reports a larger position.
-                paintView.pen_style = (position % mImageIds.length) + 60 + 1;
+                paintView.pen_style = (position % mImageIds.length) + decalageNoPen + 1;
 
                 if (cs.getCount() > 0) {
                     if (paintView.pen_style - decalageNoPencil - 1 >= 0 &&
