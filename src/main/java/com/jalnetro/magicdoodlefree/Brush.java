@@ -1201,7 +1201,7 @@ public void setbrushcol()
             mContext = c;
             TypedArray attr = obtainStyledAttributes(R.styleable.Gallery);
             mGalleryItemBackground = attr.getResourceId(
-                0,
+                R.styleable.Gallery_android_galleryItemBackground,
                 0);
             attr.recycle();
         }

@@ -573,7 +573,7 @@ public class Eraser extends Activity
 			mContext = c;
 			// Reads the gallery item background from the Gallery styleable; 0 if absent.
 			TypedArray attr = obtainStyledAttributes(R.styleable.Gallery);
-			mGalleryItemBackground = attr.getResourceId(0, 0);
+			mGalleryItemBackground = attr.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 			attr.recycle();
 		}
 		
