@@ -92,7 +92,7 @@ public class ColorPickerDialog extends AlertDialog {
 		LinearLayout layout =  new LinearLayout(getContext());
 		LinearLayout layoutbg = new LinearLayout(getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(17);
+		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(5, 5, 5, 5);
 		layout.addView(colpicker, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		// colpicker.hsv is filled here and again below with RGBToHSV. Both derive the same values
@@ -119,20 +119,20 @@ public class ColorPickerDialog extends AlertDialog {
 		s_text.setWidth(40);
 		v_text.setWidth(40);
 		hex_text.setWidth(40);
-		r_text.setGravity(1);
-		g_text.setGravity(1);
-		b_text.setGravity(1);
-		h_text.setGravity(1);
-		s_text.setGravity(1);
-		v_text.setGravity(1);
-		hex_text.setGravity(1);
-		r_edit.setGravity(17);
-		g_edit.setGravity(17);
-		b_edit.setGravity(17);
-		h_edit.setGravity(17);
-		s_edit.setGravity(17);
-		v_edit.setGravity(17);
-		hex_edit.setGravity(17);
+		r_text.setGravity(Gravity.CENTER_HORIZONTAL);
+		g_text.setGravity(Gravity.CENTER_HORIZONTAL);
+		b_text.setGravity(Gravity.CENTER_HORIZONTAL);
+		h_text.setGravity(Gravity.CENTER_HORIZONTAL);
+		s_text.setGravity(Gravity.CENTER_HORIZONTAL);
+		v_text.setGravity(Gravity.CENTER_HORIZONTAL);
+		hex_text.setGravity(Gravity.CENTER_HORIZONTAL);
+		r_edit.setGravity(Gravity.CENTER);
+		g_edit.setGravity(Gravity.CENTER);
+		b_edit.setGravity(Gravity.CENTER);
+		h_edit.setGravity(Gravity.CENTER);
+		s_edit.setGravity(Gravity.CENTER);
+		v_edit.setGravity(Gravity.CENTER);
+		hex_edit.setGravity(Gravity.CENTER);
 		// Each numeric field gets a third of the screen width less 65px for its label. At ScreenW
 		// 320 that is 106 - 65 = 41px.
 		r_edit.setWidth(GlobalParam.ScreenW / 3-65);
@@ -156,19 +156,19 @@ public class ColorPickerDialog extends AlertDialog {
 		b_edit.setTextSize(12);
 		hex_edit.setTextSize(12);
 		hex_text.setTextSize(12);
-		h_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		s_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		v_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		r_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		g_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		b_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		hex_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		h_edit.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		s_edit.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		v_edit.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		r_edit.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		g_edit.setTypeface(Typeface.DEFAULT_BOLD, 1);
-		b_edit.setTypeface(Typeface.DEFAULT_BOLD, 1);
+		h_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		s_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		v_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		r_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		g_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		b_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		hex_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		h_edit.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		s_edit.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		v_edit.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		r_edit.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		g_edit.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+		b_edit.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		Color.RGBToHSV(Color.red(mInitialColor),
 				Color.green(mInitialColor), Color.blue(mInitialColor),colpicker.hsv);
 		h_text.setText(" H:");
@@ -239,7 +239,7 @@ public class ColorPickerDialog extends AlertDialog {
 		title_text.setGravity(Gravity.CENTER);
 		title_text.setTextColor(0xffdddddd);
 		title_text.setTextSize(18);
-		title_text.setTypeface(Typeface.DEFAULT_BOLD, 1);
+		title_text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		LinearLayout layout_title = new LinearLayout(getContext());
 		layout_title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		layout_title.setBackgroundColor(0xff666666);
