@@ -772,7 +772,7 @@ public class Brush extends Activity{
 		    values.put("opacity",     	GlobalParam.alpha);
 	        values.put("brushsize",   	GlobalParam.penSize);
 	        if (paintView.pen_style != 4 && paintView.pen_style != 8) {
-	        	values.put("gap", (float)(paintView.repeat));}
+	        	values.put("gap", paintView.repeat);}
 	        // first, update current brush database
 	        db.update(BRUSH_TABLE, values, "id=?", new String[]{brushId.toString()});
 	        values.clear();
@@ -1004,9 +1004,9 @@ public class Brush extends Activity{
 			// The scale divisor depends on tip width: 20 for tips wider than 50 px, 15 otherwise.
 			// The size text in settextnumber uses the same divisors.
 			if (paintView.img.getWidth()>50)
-			{matrix.preScale((float)brush_size/20f, (float)brush_size/20f);}
+			{matrix.preScale(brush_size/20f, brush_size/20f);}
 			else 
-			{matrix.preScale((float)brush_size/15f, (float)brush_size/15f);}
+			{matrix.preScale(brush_size/15f, brush_size/15f);}
 		    // These styles get a random rotation on every stamp, so repeated stamps do not line
 		    // up.
 		    if (paintView.pen_style == 47|| paintView.pen_style == 31|| paintView.pen_style == 39|| paintView.pen_style == 45
@@ -1328,7 +1328,7 @@ public void setbrushcol()
 							            	int wd  = paintView.img.getWidth();
 							            	float p;
 							            	 if (wd<50) {p = 15.0f;} else {p = 20.0f;}
-							                sizetextvw[0].setText(" " + String.valueOf((int) ((float)(GlobalParam.penSize)/p*wd)) + " ");
+							                sizetextvw[0].setText(" " + String.valueOf((int) (GlobalParam.penSize/p*wd)) + " ");
 							                sizetextvw[1].setText(sizetextvw[0].getText());
 							            }
 							            if (GlobalParam.penSize > 15) {

@@ -475,7 +475,7 @@ public class ColorPickerDialog extends AlertDialog {
 			mCenterPaint.setStrokeWidth(5);
 			// Math.min(0, ...) only ever pulls the bars up, on screens narrower than 320. Wider
 			// screens keep the +60 offset.
-			y_hs = CENTER_Y + 60 + Math.min(0, (int)((GlobalParam.ScreenW - 320)/4));
+			y_hs = CENTER_Y + 60 + Math.min(0, (GlobalParam.ScreenW - 320)/4);
 			x_hs = CENTER_X + 20;
 			// r is the ring's centerline radius, half a stroke in from CENTER_X, so the thick
 			// stroke stays inside the measured width.

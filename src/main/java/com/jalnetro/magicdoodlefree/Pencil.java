@@ -875,7 +875,7 @@ public class Pencil extends Activity {
             // stamp spacing plus 1, so the spacing sets stamp density. x1 maps 0..360 to 10..210
             // px.
             while (x < 360) {
-                y = Math.sin((double) x / 180 * Math.PI) * 20;
+                y = Math.sin(x / 180 * Math.PI) * 20;
                 pen.setAlpha(GlobalParam.alpha);
                 pen.setStrokeWidth(size);
                 switch (paintView.pen_style) {

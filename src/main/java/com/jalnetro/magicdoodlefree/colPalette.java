@@ -31,7 +31,7 @@ public class colPalette extends Activity implements ColorPickerDialog.OnColorCha
 	private int [] colselect;  
 	private int ColSum =81;
 	private int []colId = new int[ColSum]; 
-	private int scale = (int) (GlobalParam.ScreenH/480);
+	private int scale = GlobalParam.ScreenH/480;
 	private int size_rond=50*Math.max(scale, 1);
 	private ImageView []col = new ImageView[ColSum];
 
