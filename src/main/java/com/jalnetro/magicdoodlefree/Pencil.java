@@ -586,8 +586,7 @@ public class Pencil extends Activity {
                         int g = Color.green(GlobalParam.clr1);
                         int b = Color.blue(GlobalParam.clr1);
 
-                        int cols = Color.argb(a, r, g, b);
-                        pix[i] = cols;
+                        pix[i] = Color.argb(a, r, g, b);
                     }
                 }
 
