@@ -112,11 +112,11 @@ public class Pencil extends Activity {
             // Styles up to 70 are labelled as numbered brushes from 61 (Brush 1); higher styles
             // are offset by a further 10 for the texture labels.
             if (paintView.pen_style <= 70) {
-                g.setSelection(paintView.pen_style - 60 - 1);
-                No_brush.setText("Brush " + String.valueOf(paintView.pen_style - 60));
+                g.setSelection(paintView.pen_style - decalageNoPen - 1);
+                No_brush.setText("Brush " + String.valueOf(paintView.pen_style - decalageNoPen));
             } else {
-                g.setSelection(paintView.pen_style - 60 - 1 - 10);
-                No_brush.setText("Textture Brush " + String.valueOf(paintView.pen_style - 60 - 10));
+                g.setSelection(paintView.pen_style - decalageNoPen - 1 - 10);
+                No_brush.setText("Textture Brush " + String.valueOf(paintView.pen_style - decalageNoPen - 10));
 
             }
 
@@ -144,7 +144,7 @@ public class Pencil extends Activity {
 
                 // Gallery positions map to styles 61..66 (position 0 -> 61); the modulo keeps the
                 // style inside the six images even if the gallery reports a larger position.
-                paintView.pen_style = (position % mImageIds.length) + 60 + 1;
+                paintView.pen_style = (position % mImageIds.length) + decalageNoPen + 1;
 
                 if (cs.getCount() > 0) {
                     if (paintView.pen_style - decalageNoPencil - 1 >= 0 &&
@@ -586,8 +586,7 @@ public class Pencil extends Activity {
                         int g = Color.green(GlobalParam.clr1);
                         int b = Color.blue(GlobalParam.clr1);
 
-                        int cols = Color.argb(a, r, g, b);
-                        pix[i] = cols;
+                        pix[i] = Color.argb(a, r, g, b);
                     }
                 }
 
@@ -776,7 +775,7 @@ public class Pencil extends Activity {
         public ImageAdapter(Context c) {
             mContext = c;
             TypedArray typedArray = obtainStyledAttributes(R.styleable.Gallery);
-            mGalleryItemBackground = typedArray.getResourceId(0, 0);
+            mGalleryItemBackground = typedArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
             typedArray.recycle();
         }
 
@@ -875,7 +874,7 @@ public class Pencil extends Activity {
             // stamp spacing plus 1, so the spacing sets stamp density. x1 maps 0..360 to 10..210
             // px.
             while (x < 360) {
-                y = Math.sin((double) x / 180 * Math.PI) * 20;
+                y = Math.sin(x / 180 * Math.PI) * 20;
                 pen.setAlpha(GlobalParam.alpha);
                 pen.setStrokeWidth(size);
                 switch (paintView.pen_style) {
