@@ -182,7 +182,7 @@ public CanvasPage(){
 				bt_cancel.setAlpha(255);
                 bt_cancel.setBackgroundResource(R.drawable.cancel_button);	
 			    toolbar_invs();
-				bt_setting.setVisibility(0);
+				bt_setting.setVisibility(View.VISIBLE);
 				// Redo entries past the current position are dropped before the new record is
 				// appended. No_img then points at the record just added.
 				paintview.removeundo();
@@ -250,10 +250,10 @@ public CanvasPage(){
         	  		 else{
         	        	LinearLayout brushlayout=(LinearLayout)findViewById(R.id.brushes_lay);
         	        	paintview.isBarvisible=true;
-        	        	brushlayout.setVisibility(0);
+        	        	brushlayout.setVisibility(View.VISIBLE);
         	        	brushlayout.bringToFront();
-        	        	( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(0);
-        	            bt_setting.setVisibility(4);
+        	        	( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(View.VISIBLE);
+        	            bt_setting.setVisibility(View.INVISIBLE);
         	     }
                }
 		  });
@@ -302,19 +302,19 @@ public CanvasPage(){
 	        	   	 paintview.zoom(1.0f); 
 	           	    paintview.angle_layertransf=0;
 	           	   SeekBar layertransfbar= (SeekBar) findViewById(R.id.layertransitnbar);
-      		          layertransfbar.setVisibility(4);
+      		          layertransfbar.setVisibility(View.INVISIBLE);
       		          TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
       		     	zoomtext.setText("100%");
 	        		 TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
 	        	     multizoomtext.setText("100%");
 		      		Button zoom100button=(Button)findViewById(R.id.zoom_100pc_bt);
 		      		   zoom100button.setText("100%");
-	        		bt_setting.setVisibility(0);
+	        		bt_setting.setVisibility(View.VISIBLE);
 		            paintView.cancel_fonc(paintView.mBitmap.get(paintView.drawatlayer),paintView.drawatlayer); 
 					}
 	        	  LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-	        	  zoomlayout.setVisibility(4);
-	        		bt_setting.setVisibility(0);
+	        	  zoomlayout.setVisibility(View.INVISIBLE);
+	        		bt_setting.setVisibility(View.VISIBLE);
 			
 	        	  paintview.isZoom=false;
 	          }});
@@ -333,8 +333,8 @@ public CanvasPage(){
 	        	   }
 	        	   else{
 	        	       LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-	        	       zoomlayout.setVisibility(4);
-	      		       bt_setting.setVisibility(0);
+	        	       zoomlayout.setVisibility(View.INVISIBLE);
+	      		       bt_setting.setVisibility(View.VISIBLE);
 		               paintview.isZoom=false;
 		               ///cancel last turn layer
 	        		   paintView.isLayerTransf=false;
@@ -346,7 +346,7 @@ public CanvasPage(){
 		          	   paintview.MODE =2;
 		          	   Button zoom100button=(Button)findViewById(R.id.zoom_100pc_bt);
 		      	    	 zoom100button.setText("100%");
-			           bt_setting.setVisibility(0);
+			           bt_setting.setVisibility(View.VISIBLE);
 	        	   }
 	           }
                });
@@ -369,8 +369,8 @@ public CanvasPage(){
 					    }
 	    		 	((Button)findViewById(R.id.activemulti_bt)).setText("Enable multitouch");
 		        	LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-		        	zoomlayout.setVisibility(4);
-		        	bt_setting.setVisibility(0);
+		        	zoomlayout.setVisibility(View.INVISIBLE);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        	paintview.isZoom=false;
 		    	 }
 		       }
@@ -411,8 +411,8 @@ public CanvasPage(){
         public void onClick(View v) {
         	Toast.makeText(CanvasPage.this,"Last Tools", 0).show();
         	setlasttoolvisb(true);
-   		    bt_setting.setVisibility(0);
-        	sketchbar.setVisibility(4);
+   		    bt_setting.setVisibility(View.VISIBLE);
+        	sketchbar.setVisibility(View.INVISIBLE);
    	    }
     });
 		
@@ -440,7 +440,7 @@ public CanvasPage(){
         		}
         	toolbar_invs();
         	setbgselected();
-       		bt_setting.setVisibility(0);
+       		bt_setting.setVisibility(View.VISIBLE);
    	    }
     });
 
@@ -472,7 +472,7 @@ public CanvasPage(){
 	            		}
 	        	          toolbar_invs();
 	   	        	      setbgselected();
-	        		      bt_setting.setVisibility(0);
+	        		      bt_setting.setVisibility(View.VISIBLE);
 
 	        		      }});
 		 
@@ -491,7 +491,7 @@ public CanvasPage(){
 		        	      } 
 		        	   toolbar_invs();	
 		   	           setbgselected();
-		        		bt_setting.setVisibility(0);	        		
+		        		bt_setting.setVisibility(View.VISIBLE);	        		
 		        		
 		        		}});
 
@@ -512,9 +512,9 @@ public CanvasPage(){
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
 		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
 		        	}
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        	toolbar_invs();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton horientalSym_bt=(ImageButton)findViewById(R.id.orientalSym_bt);
 		horientalSym_bt.setOnClickListener(new OnClickListener() {
@@ -528,9 +528,9 @@ public CanvasPage(){
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
 		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
 		        	}
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        	toolbar_invs();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton diagSym_bt=(ImageButton)findViewById(R.id.diagSym_bt);
 		diagSym_bt.setOnClickListener(new OnClickListener() {
@@ -545,8 +545,8 @@ public CanvasPage(){
 		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
 		        	}
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	bt_setting.setVisibility(View.VISIBLE);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton clearSym_bt=(ImageButton)findViewById(R.id.clearSym_bt);
 		clearSym_bt.setOnClickListener(new OnClickListener() {
@@ -554,24 +554,24 @@ public CanvasPage(){
 		        	paintview.isSymetric=false;
 		        	if(paintview.shape_style==0) shapes_bt.setImageResource(R.drawable.symetry_button);
 		        	else shapes_bt.setImageResource(R.drawable.symetry_button_blue);
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	symmetrySeleted();
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton symback_bt=(ImageButton)findViewById(R.id.backsym_bt);
 		symback_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	bt_setting.setVisibility(View.VISIBLE);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton curve_shape_bt=(ImageButton)findViewById(R.id.curve_shape_bt);
 		curve_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=0;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(!paintview.isSymetric) shapes_bt.setImageResource(R.drawable.symetry_button);
 		        	else shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	paintView.mPaint.setStyle(Paint.Style.STROKE);
@@ -580,14 +580,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	paintView.mPaint.setAlpha(GlobalParam.alpha);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton line_shape_bt=(ImageButton)findViewById(R.id.line_shape_bt);
 		line_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=1;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	// Shapes cannot be drawn with abstract styles, so picking a shape falls back
 		        	// to the remembered art brush.
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
@@ -602,14 +602,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStyle(Paint.Style.STROKE);
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton rect_shape_bt=(ImageButton)findViewById(R.id.square_shape_bt);
 		rect_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=2;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -622,14 +622,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton round_shape_bt=(ImageButton)findViewById(R.id.rond_shape_bt);
 		round_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=3;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -642,14 +642,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton oval_shape_bt=(ImageButton)findViewById(R.id.oval_shape_bt);
 		oval_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=4;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -662,14 +662,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		final ImageButton rect_fillshape_bt=(ImageButton)findViewById(R.id.square_fillshape_bt);
 		rect_fillshape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=5;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -682,14 +682,14 @@ public CanvasPage(){
 		        	paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		final ImageButton round_fillshape_bt=(ImageButton)findViewById(R.id.rond_fillshape_bt);
 		round_fillshape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=6;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -701,14 +701,14 @@ public CanvasPage(){
 		        	paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		final ImageButton oval_fillshape_bt=(ImageButton)findViewById(R.id.oval_fillshape_bt);
 		oval_fillshape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=7;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -720,26 +720,26 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStyle(Paint.Style.FILL_AND_STROKE);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		shapes_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	LinearLayout symetryLout=(LinearLayout)findViewById(R.id.symetrysetLout);
-		        	symetryLout.setVisibility(0);
+		        	symetryLout.setVisibility(View.VISIBLE);
 		        	symetryLout.bringToFront();
 		        	symmetrySeleted();
 		        	init_shape_button();
-		        	reg_bt.setVisibility(4);
+		        	reg_bt.setVisibility(View.INVISIBLE);
 		        	//no filled shapes for the eraser
 		        	if(GlobalParam.isRubber){
-		        		rect_fillshape_bt.setVisibility(4);
-		        		round_fillshape_bt.setVisibility(4);
-		        		oval_fillshape_bt.setVisibility(4);
+		        		rect_fillshape_bt.setVisibility(View.INVISIBLE);
+		        		round_fillshape_bt.setVisibility(View.INVISIBLE);
+		        		oval_fillshape_bt.setVisibility(View.INVISIBLE);
 		        	}
 		        	else{
-		        		rect_fillshape_bt.setVisibility(0);
-		        		round_fillshape_bt.setVisibility(0);
-		        		oval_fillshape_bt.setVisibility(0);
+		        		rect_fillshape_bt.setVisibility(View.VISIBLE);
+		        		round_fillshape_bt.setVisibility(View.VISIBLE);
+		        		oval_fillshape_bt.setVisibility(View.VISIBLE);
 		        	}
 		        }});
 
@@ -757,7 +757,7 @@ public CanvasPage(){
 			        		startActivity(new Intent(getApplicationContext(),RandomBrush.class));
 			        	    toolbar_invs();	
 			        	    setbgselected();
-			 		        bt_setting.setVisibility(0);
+			 		        bt_setting.setVisibility(View.VISIBLE);
 
 			        		}});
 		 
@@ -768,7 +768,7 @@ public CanvasPage(){
 	        public void onClick(View v) {    
 	        		startActivity(new Intent(getApplicationContext(),colPalette.class));
 	    	        toolbar_invs();
-	         		bt_setting.setVisibility(0);
+	         		bt_setting.setVisibility(View.VISIBLE);
 
 		}});
 	     
@@ -776,16 +776,16 @@ public CanvasPage(){
 	    ImageView hidebar_bt=(ImageView)findViewById(R.id.hidesketchbar_bt);
 	    hidebar_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
-		        	sketchbar.setVisibility(4);
+		        	sketchbar.setVisibility(View.INVISIBLE);
 		    	    ImageView showbar_bt=(ImageView)findViewById(R.id.showsketchbar_bt);
-		    	    showbar_bt.setVisibility(0);
+		    	    showbar_bt.setVisibility(View.VISIBLE);
 	        		}});
 	    
 	    ImageView showbar_bt=(ImageView)findViewById(R.id.showsketchbar_bt);
 	    showbar_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
-		        	sketchbar.setVisibility(0);
-		        	v.setVisibility(4);
+		        	sketchbar.setVisibility(View.VISIBLE);
+		        	v.setVisibility(View.INVISIBLE);
 	        		}});
 	    
 	 	// Launching layers
@@ -794,9 +794,9 @@ public CanvasPage(){
 		        public void onClick(View v) { 
 		    	startActivity(new Intent(getApplicationContext(),layers.class));
 		        toolbar_invs();
-		        bt_setting.setVisibility(0);
-		     ((Button)findViewById(R.id.activemulti_bt)).setVisibility(4);
-		    	 zoomseek.setVisibility(4);
+		        bt_setting.setVisibility(View.VISIBLE);
+		     ((Button)findViewById(R.id.activemulti_bt)).setVisibility(View.INVISIBLE);
+		    	 zoomseek.setVisibility(View.INVISIBLE);
 		    	 TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
         		   zoomtext.setText("100%"); 
 		        isSave=true;
@@ -862,8 +862,8 @@ public CanvasPage(){
 		         GlobalParam.lastcolor.add(GlobalParam.clr1);		    	
 		         paintview.isBarvisible=false;
 	            closebar();
-    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-    	        	sketchbar.setVisibility(0);
+    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+    	        	sketchbar.setVisibility(View.VISIBLE);
 			    }//END FOR IF POS SIZE       
           }});
           lastclr[i]. setOnLongClickListener(new OnLongClickListener()
@@ -890,8 +890,8 @@ public CanvasPage(){
 	               EditText h_edit=new EditText(CanvasPage.this);
 	               clrdialog.setView(h_edit);
 	    	       clrdialog.show();
-    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-    	        	sketchbar.setVisibility(0);
+    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+    	        	sketchbar.setVisibility(View.VISIBLE);
 			    }//END FOR IF POS SIZE	               
     	       return false;
     	       }});
@@ -955,8 +955,8 @@ public CanvasPage(){
 						        GlobalParam.lastbrush.add(paintView.pen_style);		    	
  				                closebar();
 	       			            GlobalParam.isRubber=false;
-				 	    	    if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-				    	        	sketchbar.setVisibility(0);
+				 	    	    if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+				    	        	sketchbar.setVisibility(View.VISIBLE);
 			    	           setbgselected();
 			    	 }//END FOR IF POS SIZE
 			    }});
@@ -976,8 +976,8 @@ public CanvasPage(){
 					            else 				   startActivity(new Intent(CanvasPage.this,Brush.class));
 			                paintview.isBarvisible=false;
 			                closebar();
-		 	    	           if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-		    	        	  sketchbar.setVisibility(0);
+		 	    	           if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+		    	        	  sketchbar.setVisibility(View.VISIBLE);
 			    	 }//END FOR IF POS SIZE
        		              return false;
        	   }});
@@ -999,14 +999,14 @@ public CanvasPage(){
 				    String regstr=null;
 				    float p;
 if(event.getAction()== MotionEvent.ACTION_DOWN){
-    brushlayout.setVisibility(4);
-	reg_bt.setVisibility(4);
-	prevubrush.setVisibility(0);
+    brushlayout.setVisibility(View.INVISIBLE);
+	reg_bt.setVisibility(View.INVISIBLE);
+	prevubrush.setVisibility(View.VISIBLE);
     // The preview background switches to grey when the pen colour matches the light background, so
     // the preview stays visible.
     if(GlobalParam.clr1==0xFFFCFCFC) prevubrush.setBackgroundColor(0xFF878787);
 	  else prevubrush.setBackgroundColor(0xFFFCFCFC);
-	regtext.setVisibility(0);
+	regtext.setVisibility(View.VISIBLE);
 	regtext.bringToFront();
 	// The drag origin is stored, and regstartx/regstarty keep the press point to detect a plain
 	// tap on release.
@@ -1093,13 +1093,13 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
                  
 		if( event.getAction()== MotionEvent.ACTION_UP)
 			{
-				    if(((LinearLayout)findViewById(R.id.lastclr_lay)).getVisibility()==4) 
-						{ brushlayout.setVisibility(0);
+				    if(((LinearLayout)findViewById(R.id.lastclr_lay)).getVisibility()==View.INVISIBLE) 
+						{ brushlayout.setVisibility(View.VISIBLE);
 		        		brushlayout.bringToFront();}
-                    reg_bt.setVisibility(0);
-				 	prevubrush.setVisibility(4);
+                    reg_bt.setVisibility(View.VISIBLE);
+				 	prevubrush.setVisibility(View.INVISIBLE);
 				 	prevubrush.setImageBitmap(null);
-				 	regtext.setVisibility(4);
+				 	regtext.setVisibility(View.INVISIBLE);
 				 	// Outline shapes restore the pen's alpha and width. Filled shapes keep their
 				 	// own opacity.
 				 	if(paintview.shape_style<5) {
@@ -1108,7 +1108,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    else paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 
 				 	closebar();
-				 	bt_setting.setVisibility(0);
+				 	bt_setting.setVisibility(View.VISIBLE);
 				// Brush settings are saved only for outline or freehand shapes.
 				if(paintview.shape_style<5)
 			           {saveoropenbrushsetting(true);
@@ -1140,7 +1140,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				  paintview.zoom(z ); }
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
-					bt_setting.setVisibility(4);		 
+					bt_setting.setVisibility(View.INVISIBLE);		 
 				}
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -1152,8 +1152,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
         public void onClick(View v) { 
         	paintview.duration=300;
         	setanimbarbg();
-        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(4);
-        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(4);
+        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.INVISIBLE);
+        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.INVISIBLE);
 		    if(!paintview.isRunning) startAnim();
 	       }});
 	ImageView medium_bt=(ImageView)findViewById(R.id.medium_bt);
@@ -1161,8 +1161,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
         public void onClick(View v) { 
         	paintview.duration=100;
         	setanimbarbg();
-        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(4);
-        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(4);
+        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.INVISIBLE);
+        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.INVISIBLE);
 			 if(!paintview.isRunning) startAnim();
 	       }});
 	
@@ -1171,8 +1171,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
         public void onClick(View v) { 
         	paintview.duration=0;
         	setanimbarbg();
-        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(4);
-        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(4);
+        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.INVISIBLE);
+        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.INVISIBLE);
 			 if( !paintview.isRunning) startAnim();
 	       }});
 	
@@ -1217,8 +1217,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
  if( paintView.isPlayAnimMode ){
 	  toolbar_invs();
 
-	  findViewById(R.id.sketch_bar).setVisibility(4);
- 	  bt_setting.setVisibility(4);
+	  findViewById(R.id.sketch_bar).setVisibility(View.INVISIBLE);
+ 	  bt_setting.setVisibility(View.INVISIBLE);
  	  setanimbarbg();
  startAnim(); 
  isSave=false;
@@ -1268,7 +1268,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				         eyedropcols.setIntrinsicHeight(30);
 				         eyedropcols.getPaint().setColor(0xFF000000);
 				         eyedropImg.setImageDrawable(eyedropcols);
-				         eyedropImg.setVisibility(0);
+				         eyedropImg.setVisibility(View.VISIBLE);
 					     toolbar_invs();
 					     break;
 			 // Rotation falls through into the save-a-copy case below, since there is no break.
@@ -1332,8 +1332,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 		          public void  run()  {
 		            closebar();
 	                toolbar_invs();
-			        sketchbar.setVisibility(4);
-	 	            bt_setting.setVisibility(4);
+			        sketchbar.setVisibility(View.INVISIBLE);
+	 	            bt_setting.setVisibility(View.INVISIBLE);
 	 	            setanimbarbg();
 	 	           if(isSave)    saveImgdb(false);
 	   	           pd.cancel();
@@ -1344,7 +1344,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 						  paintView.no_img=0;
 					 startAnim();
 					   LinearLayout layout = (LinearLayout)findViewById(R.id.milleAds_layout);
-						layout.setVisibility(0);
+						layout.setVisibility(View.VISIBLE);
 						 if(adView.getParent()==null) layout.addView(adView);
 						   adView.loadAd(new AdRequest());
 		  }});
@@ -1743,16 +1743,16 @@ private void activeZoom(boolean isopenbar){
           // With multitouch on and no explicit request, only the floating zoom percentage is
           // shown, not the zoom bar.
           if( GlobalParam.multitouch_setting && !isopenbar) {
-          ((TextView)findViewById(R.id.multizoomtext)).setVisibility(0);
+          ((TextView)findViewById(R.id.multizoomtext)).setVisibility(View.VISIBLE);
           TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
             multizoomtext.bringToFront();
           }
     	   else if(!GlobalParam.multitouch_setting || isopenbar){ 
 		   LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-		   zoomlayout.setVisibility(0);
+		   zoomlayout.setVisibility(View.VISIBLE);
 	       Button activemulti_bt= (Button)findViewById(R.id.activemulti_bt);
-		   activemulti_bt.setVisibility(0);
-		   bt_setting.setVisibility(4);
+		   activemulti_bt.setVisibility(View.VISIBLE);
+		   bt_setting.setVisibility(View.INVISIBLE);
     	   }
 	   paintview.isZoom=true;
 	   TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
@@ -1763,11 +1763,11 @@ private void activeZoom(boolean isopenbar){
       toolbar_invs();
     // While a layer is transformed, the transform scale bar replaces the zoom bar.
     if(!paintView.isLayerTransf ){
-		  (  (SeekBar)findViewById(R.id.layertransitnbar)).setVisibility(4);
-		  zoomseek.setVisibility(0);}
+		  (  (SeekBar)findViewById(R.id.layertransitnbar)).setVisibility(View.INVISIBLE);
+		  zoomseek.setVisibility(View.VISIBLE);}
       else{ 
-    	 ( (SeekBar)findViewById(R.id.layertransitnbar)) .setVisibility(0);
-    	 zoomseek.setVisibility(4);}
+    	 ( (SeekBar)findViewById(R.id.layertransitnbar)) .setVisibility(View.VISIBLE);
+    	 zoomseek.setVisibility(View.INVISIBLE);}
 }
 	
 private void multiEvent(WrapMotionEvent event) {
@@ -1785,8 +1785,8 @@ if( paintView.isEyedrop) {
 			         eyedropcols.setIntrinsicHeight(30);
 			         eyedropcols.getPaint().setColor(0xFF000000);
 			         eyedropImg.setImageDrawable(eyedropcols);
-			         eyedropImg.setVisibility(0);
-            if(!paintView.isLayerTransf )  bt_setting.setVisibility(0);
+			         eyedropImg.setVisibility(View.VISIBLE);
+            if(!paintView.isLayerTransf )  bt_setting.setVisibility(View.VISIBLE);
             if(paintview.isZoom && !GlobalParam.multitouch_setting ){
     			activeZoom(true);
     			iszoombaropen=true;
@@ -1805,7 +1805,7 @@ if( paintView.isEyedrop) {
 			    }
 		isSave=true;
 	    closebar();
-    	if(!paintView.isLayerTransf ) bt_setting.setVisibility(0);}
+    	if(!paintView.isLayerTransf ) bt_setting.setVisibility(View.VISIBLE);}
 	  counter=0;
 	  break;
 	case MotionEvent.ACTION_MOVE:
@@ -1835,12 +1835,12 @@ if( paintView.isEyedrop) {
 	    
         // During a stroke, the sketch bar hides when the finger comes within 1.5 bar heights of
         // the top.
-        if(!paintView.isPlayAnimMode && event.getY()<sketchbar.getHeight()*1.5f) sketchbar.setVisibility(4);
+        if(!paintView.isPlayAnimMode && event.getY()<sketchbar.getHeight()*1.5f) sketchbar.setVisibility(View.INVISIBLE);
         }
     	break;
 	case MotionEvent.ACTION_UP:
         if(!paintView.isPlayAnimMode){
-        if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==4) sketchbar.setVisibility(0);
+        if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==View.INVISIBLE) sketchbar.setVisibility(View.VISIBLE);
 	    // A long press ending in the bottom-left corner opens the last tools. The corner is 100
 	    // px, or 150 px on screens taller than 805 px.
 	    int ofset=100;
@@ -1877,7 +1877,7 @@ if( paintView.isEyedrop) {
      // zoom mode. Zoom above ZOOMMAX is pulled back to ZOOMMAX.
      if(GlobalParam.multitouch_setting && !iszoombaropen  ) {
             paintview.isZoom=false;
-    	    ((TextView)findViewById(R.id.multizoomtext)).setVisibility(4);
+    	    ((TextView)findViewById(R.id.multizoomtext)).setVisibility(View.INVISIBLE);
     	    if(paintview.orgW>paintView.ZOOMMAX ) {	
     	    paintview.isScroll=true;
     	    paintview.zoom(paintView.ZOOMMAX); }}
@@ -1885,12 +1885,12 @@ if( paintView.isEyedrop) {
         else { if(paintview.isRunning && paintView.isPlayAnimMode ){
         	LinearLayout animbar= (LinearLayout)findViewById(R.id.animtn_layout);
         	LinearLayout adsbar= (LinearLayout)findViewById(R.id.milleAds_layout);
-        	if(animbar.getVisibility()==0) {
-        		 animbar.setVisibility(4);
-        		 adsbar.setVisibility(4);
+        	if(animbar.getVisibility()==View.VISIBLE) {
+        		 animbar.setVisibility(View.INVISIBLE);
+        		 adsbar.setVisibility(View.INVISIBLE);
         	}
-        	else {animbar.setVisibility(0);
-        		   adsbar.setVisibility(0);
+        	else {animbar.setVisibility(View.VISIBLE);
+        		   adsbar.setVisibility(View.VISIBLE);
         		}
         }
         }
@@ -2033,8 +2033,8 @@ private void midPoint(WrapMotionEvent event) {
 			    }
 			    	((Button)findViewById(R.id.activemulti_bt)).setText("Disable multitouch");
 			    	LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-	            	zoomlayout.setVisibility(4);
-	            	bt_setting.setVisibility(0);
+	            	zoomlayout.setVisibility(View.INVISIBLE);
+	            	bt_setting.setVisibility(View.VISIBLE);
 	            	paintview.isZoom=false;
 				    dialog.cancel();
         	    	dialog.dismiss();
@@ -2107,10 +2107,10 @@ private void midPoint(WrapMotionEvent event) {
   		     else lastclr[i].setImageDrawable(setDrawbleLastbrush()); }
   		   // Pages run from 1 to 4. The next and previous arrows hide at the ends, matching the
   		   // limits enforced at 774 and 779.
-  		   if( lastcolpage==4)((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(4);
-  		   else ((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(0);
-  		   if( lastcolpage==1)prevcolpage_bt.setVisibility(4);
-  		   else prevcolpage_bt.setVisibility(0);
+  		   if( lastcolpage==4)((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(View.INVISIBLE);
+  		   else ((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(View.VISIBLE);
+  		   if( lastcolpage==1)prevcolpage_bt.setVisibility(View.INVISIBLE);
+  		   else prevcolpage_bt.setVisibility(View.VISIBLE);
   		   ((TextView)findViewById(R.id.lastcoltext)).setText(new StringBuilder("colors ").append(String.valueOf(lastcolpage)).toString());
   		  
   		   if(fresh_lastbrush){
@@ -2121,11 +2121,11 @@ private void midPoint(WrapMotionEvent event) {
   		      lastbrush[i].setImageDrawable(setDrawbleLastbrush());
   		    LinearLayout lastclr_lay=(LinearLayout)findViewById(R.id.lastclr_lay);
   	        LinearLayout lastbrush_lay=(LinearLayout)findViewById(R.id.lasbrush_lay);
-  	        lastclr_lay.setVisibility(0);
-  	        lastbrush_lay.setVisibility(0);
+  	        lastclr_lay.setVisibility(View.VISIBLE);
+  	        lastbrush_lay.setVisibility(View.VISIBLE);
 			toolbar_invs();
 			paintview.isBarvisible=true;
-       		( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(0);
+       		( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(View.VISIBLE);
   		   }
 	}
 
@@ -2335,15 +2335,15 @@ if(map!=null){
 
 	private void closebar(){
 		toolbar_invs();
-		((LinearLayout)findViewById(R.id.lastclr_lay)).setVisibility(4);
-    	((LinearLayout)findViewById(R.id.lasbrush_lay)).setVisibility(4);
-		((ImageView)findViewById(R.id.regsize_bt)).setVisibility(4);
+		((LinearLayout)findViewById(R.id.lastclr_lay)).setVisibility(View.INVISIBLE);
+    	((LinearLayout)findViewById(R.id.lasbrush_lay)).setVisibility(View.INVISIBLE);
+		((ImageView)findViewById(R.id.regsize_bt)).setVisibility(View.INVISIBLE);
 		// closebar also blanks every recent slot, so setlasttoolvisb must redraw them when
 		// reopened.
 		for(int j=0;j<CanvasPage.lastbrushsum;j++)
 			lastbrush[j].setImageBitmap(null);
 		for(int j=0;j<CanvasPage.lastbrushsum*2;j++) lastclr[j].setImageDrawable(null);
-   	if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==4 &&  !paintView.isPlayAnimMode) sketchbar.setVisibility(0);	
+   	if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==View.INVISIBLE &&  !paintView.isPlayAnimMode) sketchbar.setVisibility(View.VISIBLE);	
 	}
 	
 	private void savelasttool(){
@@ -2459,7 +2459,7 @@ if(map!=null){
         paintview.Noframe=0;
         paintview.zoom(1);
         paintView.isPlayAnimMode=true;
-        ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(4);
+        ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(View.INVISIBLE);
 		// The loop keeps the view it was started on, as onDestroy drops the paintview field.
 		final paintView animview=paintview;
 		Thread mAnim = new Thread(new Runnable() {
@@ -2492,9 +2492,9 @@ if(map!=null){
 		   						  animview.isPlayback=false;
 		   		                  GlobalParam.isBlindMode=false;
 		   		                  animview.isUndo=false;
-		   		                  ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(0);
-		   		                  ((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(0);
-		   		                  ((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(0);
+		   		                  ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(View.VISIBLE);
+		   		                  ((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.VISIBLE);
+		   		                  ((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.VISIBLE);
 				                }}});
 				}}})
 			   ;
@@ -2708,12 +2708,12 @@ void symmetrySeleted(){
 
 private void toolbar_invs(){
 LinearLayout brushlayout=(LinearLayout)findViewById(R.id.brushes_lay);
-((LinearLayout) findViewById(R.id.symetrysetLout)).setVisibility(4);
+((LinearLayout) findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 // Hiding the toolbars also clears the long-press flag.
 paintview.islongpress=false;
 paintview.isBarvisible=false;
-brushlayout.setVisibility(4);
-((ImageView) findViewById(R.id.regsize_bt)).setVisibility(4);
+brushlayout.setVisibility(View.INVISIBLE);
+((ImageView) findViewById(R.id.regsize_bt)).setVisibility(View.INVISIBLE);
 }
 
 private void colorpickerback(){
@@ -2723,7 +2723,7 @@ private void colorpickerback(){
  if(paintView.pen_style>4) paintview.brushcol(paintView.mPaint.getColor(),paintView.pen_style);
 paintView.isEyedrop=false;}
  ImageView eyedropImg= (ImageView)findViewById(R.id.eyedrop);
- eyedropImg.setVisibility(4);
+ eyedropImg.setVisibility(View.INVISIBLE);
  GlobalParam.clr1=paintView.mPaint.getColor();
  bt_color.setImageDrawable(setDrawbleLastcol(GlobalParam.clr1, 28, 255,true));
 }
