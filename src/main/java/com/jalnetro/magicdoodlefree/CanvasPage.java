@@ -409,7 +409,7 @@ public CanvasPage(){
 	ImageButton lastool_bt=(ImageButton)findViewById(R.id.lasttools_bt);
 	lastool_bt.setOnClickListener(new OnClickListener() {
         public void onClick(View v) {
-        	Toast.makeText(CanvasPage.this,"Last Tools", 0).show();
+        	Toast.makeText(CanvasPage.this,"Last Tools", Toast.LENGTH_SHORT).show();
         	setlasttoolvisb(true);
    		    bt_setting.setVisibility(View.VISIBLE);
         	sketchbar.setVisibility(View.INVISIBLE);
@@ -510,7 +510,7 @@ public CanvasPage(){
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintview.isSymetric=false;
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
-		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
+		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", Toast.LENGTH_SHORT).show();
 		        	}
 		        	bt_setting.setVisibility(View.VISIBLE);
 		        	toolbar_invs();
@@ -526,7 +526,7 @@ public CanvasPage(){
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintview.isSymetric=false;
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
-		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
+		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", Toast.LENGTH_SHORT).show();
 		        	}
 		        	bt_setting.setVisibility(View.VISIBLE);
 		        	toolbar_invs();
@@ -542,7 +542,7 @@ public CanvasPage(){
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintview.isSymetric=false;
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
-		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
+		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", Toast.LENGTH_SHORT).show();
 		        	}
 		        	toolbar_invs();
 		        	bt_setting.setVisibility(View.VISIBLE);
@@ -1116,7 +1116,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    }  
 				 // A release exactly at the press point counts as a tap and shows a hint.
 				 if((event.getX()== regstartx)&&(event.getY()== regstarty)){
-						 Toast.makeText(CanvasPage.this,"Tap this button and drag to ajust size and opacity",1).show();
+						 Toast.makeText(CanvasPage.this,"Tap this button and drag to ajust size and opacity", Toast.LENGTH_LONG).show();
 				}
 			 }//end reg button up
 				}
@@ -1276,7 +1276,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				 // A copy is saved only when there is drawing history. An empty history shows a
 				 // message instead.
 				 case 5: if(paintView.histpath.size()>0) saveacopy();
-				         else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", 1).show();
+				         else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", Toast.LENGTH_LONG).show();
 			break;
 				 case 8: activeZoom(true);
 				         iszoombaropen=true;
@@ -1350,7 +1350,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 		  }});
         }})).start();
         }
-else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", 1).show();
+else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", Toast.LENGTH_LONG).show();
     	     break;
 			 case 20: startActivity(new Intent(this,howtouse.class));
 			 break;
@@ -1482,7 +1482,7 @@ public void saveImgInCard(boolean isremove) {
         long row=db.insert(MyDrawings.TABLE_PICTURE_NAME, null, values); 
         // The drawing itself (not a copy) is now that row, so a later save updates it.
         if(!IsSaveCopy) GlobalParam.No_Edit=(int) row;
-         Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
+         Toast.makeText(CanvasPage.this,"Saved successfully!", Toast.LENGTH_SHORT).show();
         }catch(Exception e){
      	  e.printStackTrace(); 	
         }
@@ -1529,7 +1529,7 @@ public void saveImgInCard(boolean isremove) {
 		   values.put("layer4",headtraces);
 	   values.put("mBitmap",os.toByteArray());
 	db.update(MyDrawings.TABLE_PICTURE_NAME, values, "id=?", new String[]{GlobalParam.No_Edit.toString()});
-	 Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
+	 Toast.makeText(CanvasPage.this,"Saved successfully!", Toast.LENGTH_SHORT).show();
 	db.close();
   }
    paintview.zoom(z);
@@ -2411,7 +2411,7 @@ if(map!=null){
 	    	  db.update(BRUSH_TABLE, values, "id=?", new String[]{No_brush.toString()});
 		      }catch(Exception e){
 	    	    e.printStackTrace();
-	    	    Toast.makeText(CanvasPage.this,"save brush setting failed", 0).show();
+	    	    Toast.makeText(CanvasPage.this,"save brush setting failed", Toast.LENGTH_SHORT).show();
 		      }
 	    	  values.clear();
 	    	}
