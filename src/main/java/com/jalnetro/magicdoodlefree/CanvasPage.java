@@ -229,9 +229,9 @@ public CanvasPage(){
 								 &&  z<= paintView.ZOOMMAX) z-=0.01f;
 					}
 					TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-					zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+					zoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 					TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-					multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+					multizoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 					paintview.isScroll=false;
 					 paintview.zoom( z);}
 					 @Override
@@ -1133,9 +1133,9 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				// setProgress(95) therefore means 100%.
 				float z= (float)( progress+5)/100	;
                 TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-               	zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+               	zoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 				TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-				multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+				multizoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 				  paintview.isScroll=true;
 				  paintview.zoom(z ); }
 				@Override
@@ -1756,9 +1756,9 @@ private void activeZoom(boolean isopenbar){
     	   }
 	   paintview.isZoom=true;
 	   TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-	   zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+	   zoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
 	   TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
- 	   multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+ 	   multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
 	  (  (SeekBar)findViewById(R.id.zoombar)).setProgress((int) (paintview.orgW*100-50)) ;
       toolbar_invs();
     // While a layer is transformed, the transform scale bar replaces the zoom bar.
@@ -1866,9 +1866,9 @@ if( paintView.isEyedrop) {
           SeekBar zoombar= (SeekBar)findViewById(R.id.zoombar);			    	 
           zoombar.setProgress((int) (paintview.orgW*100-50));
         	 TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-  		     zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  		     zoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
   			TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-  			multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  			multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
            paintview.isdoubleclick=false;}}
         if( !paintView.isEyedrop && event.getX()<ofset && !paintview.isZoom && event.getY()>GlobalParam.ScreenH-ofset && paintview.islongpress){
              setlasttoolvisb(true);
@@ -1942,10 +1942,10 @@ private float detectGesturesMode(WrapMotionEvent event) {
           if(zm>paintView.ZOOMMAX) paintview.zoom(paintView.ZOOMMAX);
   }
   TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-  multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
   ((SeekBar)findViewById(R.id.zoombar)).setProgress((int) (paintview.orgW*100-50));
   TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-  zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  zoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
 }
  
  else if (Math.abs(dis-newDis)<15)  {
@@ -1959,7 +1959,7 @@ private float detectGesturesMode(WrapMotionEvent event) {
  }//end if mode!=3 finger
  else{
 	 TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-	 multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").append("\n\n").append(String.valueOf(angle(event,1))).append(",  ").append(String.valueOf(angle(event,0))).toString());
+	 multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").append("\n\n").append(String.valueOf(angle(event,1))).append(",  ").append(String.valueOf(angle(event,0))).toString());
 	 // In MODE 3 the gesture turns the layer instead of zooming. Only half of finger 0's angle is
 	 // added on each move. The pivot is the midpoint of both fingers' start positions, captured at
 	 // the first move.
