@@ -215,7 +215,7 @@ public CanvasPage(){
 					// The seek bar position maps to zoom as (progress + ZOOMMIN*100)/100. With
 					// ZOOMMIN at 0.5, progress 50 gives 1.0, which is why 50 is used throughout as
 					// the 100% position.
-					float z= (float) (progress+ paintView.ZOOMMIN *100)  /100	;		
+					float z= (progress+ paintView.ZOOMMIN *100)  /100	;		
 					if (z> paintView.ZOOMMAX) return;
 					// The chosen zoom is nudged in 0.01 steps until dsy % z falls outside
 					// 0.2..9.8, or until ZOOMMAX is passed. It steps up when zooming in past the
@@ -383,7 +383,7 @@ public CanvasPage(){
 		    		((Button)findViewById(R.id.activemulti_bt)).setText("Turn");
 	        		int density=paintView.mBitmap.get(paintView.drawatlayer).getDensity();
 	        		Matrix m= new Matrix();
-	        		m.preRotate(paintview.angle_layertransf, ((float)paintview.layerturn_point.x+paintView.scrollX)/paintview.orgW ,((float)paintview.layerturn_point.y+paintView.scrollY)/paintview.orgW);
+	        		m.preRotate(paintview.angle_layertransf, (paintview.layerturn_point.x+paintView.scrollX)/paintview.orgW ,(paintview.layerturn_point.y+paintView.scrollY)/paintview.orgW);
 	        		Bitmap map=paintView.mBitmap.get(paintView.drawatlayer);
 	        		paintView.mBitmap.set(paintView.drawatlayer,Bitmap.createBitmap(map.getWidth(),map.getHeight(), Bitmap.Config.ARGB_8888));
 	        		new Canvas(paintView.mBitmap.get(paintView.drawatlayer)).drawBitmap(map, m, null);
@@ -1020,7 +1020,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    // opac_fillshapes, instead of the pen's.
 				    if(paintview.shape_style>=5 && !GlobalParam.isRubber  ){
 				    if ( Math.abs(event.getY()-startpt.y)>= Math.abs(event.getX()-startpt.x) )
-				    paintview.opac_fillshapes=  Math.max(1, (Math.min(255, (int) (paintview.opac_fillshapes + (float) (startpt.y-event.getY())/2 ) )));				    	
+				    paintview.opac_fillshapes=  Math.max(1, (Math.min(255, (int) (paintview.opac_fillshapes + (startpt.y-event.getY())/2 ) )));				    	
                     if(event.getAction()== MotionEvent.ACTION_MOVE) ;
 				    prevubrush.setAlpha(255);
 				    prevubrush.setImageDrawable(setDrawbleLastcol((GlobalParam.clr1), 10,paintview.opac_fillshapes,true));
@@ -1028,7 +1028,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 				    } else {
 					    if ( Math.abs(event.getY()-startpt.y)>= Math.abs(event.getX()-startpt.x) )
-				     GlobalParam.alpha =  Math.max(1, (Math.min(255, (int) (GlobalParam.alpha + (float) (startpt.y-event.getY())/2 ) )));
+				     GlobalParam.alpha =  Math.max(1, (Math.min(255, (int) (GlobalParam.alpha + (startpt.y-event.getY())/2 ) )));
 					if(event.getAction()== MotionEvent.ACTION_MOVE) regstr="\n";
 			 if(!GlobalParam.isRubber){
 			if(paintView.pen_style>2){
@@ -1037,7 +1037,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			if( paintView.pen_style==4||paintView.pen_style==5||paintView.pen_style==8||paintView.pen_style==63||paintView.pen_style==61) {
 			 prevubrush.setAlpha(255);
 			 if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			 GlobalParam.penSize=  Math.max(1, (Math.min(31, (float) (GlobalParam.penSize+((event.getX()-startpt.x)/8)))));
+			 GlobalParam.penSize=  Math.max(1, (Math.min(31, (GlobalParam.penSize+((event.getX()-startpt.x)/8)))));
 			 if(paintView.pen_style==5) {
 				 // Style 5 shows and reports half the stored pen size, with a minimum of 1.
 				 prevubrush.setImageDrawable(setDrawbleLastcol(GlobalParam.clr1, (int)(Math.max(1,GlobalParam.penSize/2)*paintview.orgW), GlobalParam.alpha,true));
@@ -1052,7 +1052,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			// For example, penSize 10, p 20 and a width of 60 give 30.
 			if( paintView.img.getWidth()>50){p=20;} else p=15;
 			if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			GlobalParam.penSize=  Math.max(1, (Math.min(31, (float) (GlobalParam.penSize+(event.getX()-startpt.x)/8))));
+			GlobalParam.penSize=  Math.max(1, (Math.min(31, (GlobalParam.penSize+(event.getX()-startpt.x)/8))));
 			// The preview image is rebuilt only for sizes above 2.
 			if( GlobalParam.penSize>2 ){
 			Matrix matrix = new Matrix();
@@ -1065,12 +1065,12 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			regtext.setText(new StringBuilder("\n   Size: ").append(String.valueOf( (int) (( GlobalParam.penSize/p)*paintView.img.getWidth()))).append(" Opacity: ").append(String.valueOf(GlobalParam.alpha)).append("   ").append(regstr).toString());
 			}
 			if( paintView.pen_style!=4 &&  paintView.pen_style!=8)
-			paintView.repeat= Math.max(1,(paintView.repeat+ ((float) (GlobalParam.penSize-pensize) / (Math.max(GlobalParam.penSize, pensize)))));
+			paintView.repeat= Math.max(1,(paintView.repeat+ ((GlobalParam.penSize-pensize) / (Math.max(GlobalParam.penSize, pensize)))));
 			} else if( paintView.pen_style<=0 ||  paintView.pen_style==2){
 			if(event.getAction()== MotionEvent.ACTION_DOWN) regstr="\n\n Drag finger left-right to adjust smudge size \n";
 			prevubrush.setAlpha(255);
 			if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			GlobalParam.smudgesize= (int) Math.max(0, (Math.min(31, (float) (GlobalParam.smudgesize +((event.getX()-startpt.x)/6) ))));
+			GlobalParam.smudgesize= (int) Math.max(0, (Math.min(31, (GlobalParam.smudgesize +((event.getX()-startpt.x)/6) ))));
 			prevubrush.setImageDrawable(setDrawbleLastcol(0xFFFF0000, (int) Math.max(1,GlobalParam.smudgesize*2*paintview.orgW), 255,true));
 			regtext.setText(new StringBuilder("\n\n   Smudge Size: ").append(String.valueOf(GlobalParam.smudgesize)).append("   ").append(regstr).toString());
 			}
@@ -1080,8 +1080,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			 float rubbersize=GlobalParam.rubbersize;
 			 prevubrush.setAlpha(255);
 			 if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			 {GlobalParam.rubbersize= (int) Math.max(1, (Math.min(41, (float) (GlobalParam.rubbersize +((event.getX()-startpt.x)/6) ))));
-			 paintView.repeatEraser =  Math.max(1,(paintView.repeatEraser+ ((float) (GlobalParam.rubbersize-rubbersize) / (Math.max(GlobalParam.rubbersize, rubbersize)))));}
+			 {GlobalParam.rubbersize= (int) Math.max(1, (Math.min(41, (GlobalParam.rubbersize +((event.getX()-startpt.x)/6) ))));
+			 paintView.repeatEraser =  Math.max(1,(paintView.repeatEraser+ ((GlobalParam.rubbersize-rubbersize) / (Math.max(GlobalParam.rubbersize, rubbersize)))));}
 			 prevubrush.setImageDrawable(setDrawbleLastcol(0xFF888888, (int) Math.max(1,GlobalParam.rubbersize*2*paintview.orgW), 255,true));
 			 regtext.setText(new StringBuilder("\n   Eraser Size: ").append(String.valueOf(GlobalParam.rubbersize)).append("   ").append(regstr).toString());
 			 }//end of rubber
@@ -1497,7 +1497,7 @@ public void saveImgInCard(boolean isremove) {
 		Cursor cs=db.query(MyDrawings.TABLE_PICTURE_NAME, colname, "id=?", new String[]{GlobalParam.No_Edit.toString()}, null, null, null);
 		cs.moveToFirst();
     headtraces=cs.getString(cs.getColumnIndex("layer4"));
-    cmb= Integer.valueOf(cs.getInt(cs.getColumnIndex("lysSum")));
+    cmb= cs.getInt(cs.getColumnIndex("lysSum"));
     //Deleting the previous old file layer
 	for(i=0;i<cmb;i++){
 	    filename[i]=cs.getString(cs.getColumnIndex("layer"+String.valueOf(i+1)));
@@ -1921,8 +1921,8 @@ private float detectGesturesMode(WrapMotionEvent event) {
   // is used, which is 500, or 2000 while a layer is being transformed. For example, with a start
   // zoom of 1, a 280 px spread gives 3, which is kept. A 70 px spread gives 1.5, which is
   // recomputed as 70/500+1 = 1.14.
-  zm=(float) ((dis-oldDis)/140)+zoomsize;
-  if(zm<=2) zm=(float) ((dis-oldDis)/pas)+zoomsize;
+  zm=((dis-oldDis)/140)+zoomsize;
+  if(zm<=2) zm=((dis-oldDis)/pas)+zoomsize;
   // Zoom values between 12 and 15.9 are snapped to one fixed value per unit band, so pinch zoom in
   // that range moves in steps rather than continuously.
   if(zm>=12 && zm<13) zm=12.09f;
@@ -1964,7 +1964,7 @@ private float detectGesturesMode(WrapMotionEvent event) {
 	 // added on each move. The pivot is the midpoint of both fingers' start positions, captured at
 	 // the first move.
 	 paintview.angle_layertransf+=angle(event,0)/2;
-	 paintview.layerturn_point.set((float)(regstartx0+regstartx)/2,(float)(regstarty0+regstarty)/2);
+	 paintview.layerturn_point.set((regstartx0+regstartx)/2,(regstarty0+regstarty)/2);
 	  paintview.invalidate();
  }
  oldpt1.set(event.getX(0), event.getY(0));

@@ -349,8 +349,8 @@ public class paintView extends View {
 		}
 
 		// centre du zoom
-		zoomX = (int) (mBitmap.firstElement().getWidth()/2);
-		zoomY = (int) (mBitmap.firstElement().getHeight()/2);
+		zoomX = mBitmap.firstElement().getWidth()/2;
+		zoomY = mBitmap.firstElement().getHeight()/2;
 
 		// A canvas wider or taller than the view is zoomed out to fit. The width uses the screen
 		// width and the height uses the view height.
@@ -1130,7 +1130,7 @@ public class paintView extends View {
 			x = null;
 			y=null;
 
-			distance = (float) (distance + 4);
+			distance = distance + 4;
 		} 
 
 		dispath = length + 4f;
@@ -1426,7 +1426,7 @@ public class paintView extends View {
 					if(pen_style==6 ){
 						// Style 6 dot size scales with the brush-head bitmap width: width *
 						// penSize / 15.
-						float brushsize = ((float)(img.getWidth()*GlobalParam.penSize) /15);
+						float brushsize = ((img.getWidth()*GlobalParam.penSize) /15);
 						cvlayers.drawCircle(pts[2]+degalerzoom, pts[5]+degalerzoom, Math.max( 0.5f, brushsize/2), mPaint);
 						if(isSymetric){
 
@@ -2184,7 +2184,7 @@ public class paintView extends View {
 			}else
 				if(style >=-3 && style <4){//REDO smudge
 					GlobalParam.smudgesize = (int) (float)histpensize.get(i);
-					smudgePen.setStrokeWidth((float)histpensize.get(i));
+					smudgePen.setStrokeWidth(histpensize.get(i));
 					GlobalParam.isRubber = false; 
 
 				}
@@ -2648,8 +2648,8 @@ public class paintView extends View {
 
 		drawingImg = Bitmap.createBitmap(drawingImg,0, 0, w, h, m, true);
 
-		scrollY  = Math.min((w-h)/2, (int)0);
-		scrollX = Math.max((h-w)/2,(int) 0);
+		scrollY  = Math.min((w-h)/2, 0);
+		scrollX = Math.max((h-w)/2,0);
 		invalidate();			
 	}// end rotation screen
 
