@@ -2106,7 +2106,7 @@ private void midPoint(WrapMotionEvent event) {
   		    	  lastclr[i].setImageDrawable(setDrawbleLastcol(GlobalParam.lastcolor.get(pos), 25, 255,false));
   		     else lastclr[i].setImageDrawable(setDrawbleLastbrush()); }
   		   // Pages run from 1 to 4. The next and previous arrows hide at the ends, matching the
-  		   // limits enforced at 774 and 779.
+  		   // limits the arrows' own clicks enforce.
   		   if( lastcolpage==4)((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(View.INVISIBLE);
   		   else ((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(View.VISIBLE);
   		   if( lastcolpage==1)prevcolpage_bt.setVisibility(View.INVISIBLE);
@@ -2403,8 +2403,8 @@ if(map!=null){
 	    	  ContentValues values = new ContentValues(); 
 	    	  values.put("opacity", GlobalParam.alpha);
 	    	  values.put("brushsize", GlobalParam.penSize);
-	    	  // Gap is neither saved nor adjusted for styles 4 and 8, matching the slider code at
-	    	  // 980.
+	    	  // Gap is neither saved nor adjusted for styles 4 and 8, matching the size and
+	    	  // opacity slider.
 	    	  if(paintView.pen_style!=4&&paintView.pen_style!=8)
 	    	  values.put("gap", paintView.repeat);
 		      try{
