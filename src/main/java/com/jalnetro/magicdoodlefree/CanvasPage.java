@@ -1415,7 +1415,7 @@ public void saveImgInCard(boolean isremove) {
                // Layer files are named <time>_<layer>.png, in the layers folder when external
                // storage is mounted and in app storage otherwise. filename has 4 slots, so at most
                // 4 layers can be written.
-               filename[i]=new StringBuilder(MyDrawings.DATABASE_PATH).append("/MagicDoole_Layers").append("/").append(System.currentTimeMillis()).append("_").append(String.valueOf(i+1)).append(".png").toString();
+               filename[i]=new StringBuilder(MyDrawings.DATABASE_PATH).append(DIRLAYERS).append("/").append(System.currentTimeMillis()).append("_").append(String.valueOf(i+1)).append(".png").toString();
 	    	}
 	    	else {
 	    		File f =getFilesDir(); 
