@@ -182,7 +182,7 @@ public CanvasPage(){
 				bt_cancel.setAlpha(255);
                 bt_cancel.setBackgroundResource(R.drawable.cancel_button);	
 			    toolbar_invs();
-				bt_setting.setVisibility(0);
+				bt_setting.setVisibility(View.VISIBLE);
 				// Redo entries past the current position are dropped before the new record is
 				// appended. No_img then points at the record just added.
 				paintview.removeundo();
@@ -215,7 +215,7 @@ public CanvasPage(){
 					// The seek bar position maps to zoom as (progress + ZOOMMIN*100)/100. With
 					// ZOOMMIN at 0.5, progress 50 gives 1.0, which is why 50 is used throughout as
 					// the 100% position.
-					float z= (float) (progress+ paintView.ZOOMMIN *100)  /100	;		
+					float z= (progress+ paintView.ZOOMMIN *100)  /100	;		
 					if (z> paintView.ZOOMMAX) return;
 					// The chosen zoom is nudged in 0.01 steps until dsy % z falls outside
 					// 0.2..9.8, or until ZOOMMAX is passed. It steps up when zooming in past the
@@ -229,9 +229,9 @@ public CanvasPage(){
 								 &&  z<= paintView.ZOOMMAX) z-=0.01f;
 					}
 					TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-					zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+					zoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 					TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-					multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+					multizoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 					paintview.isScroll=false;
 					 paintview.zoom( z);}
 					 @Override
@@ -250,10 +250,10 @@ public CanvasPage(){
         	  		 else{
         	        	LinearLayout brushlayout=(LinearLayout)findViewById(R.id.brushes_lay);
         	        	paintview.isBarvisible=true;
-        	        	brushlayout.setVisibility(0);
+        	        	brushlayout.setVisibility(View.VISIBLE);
         	        	brushlayout.bringToFront();
-        	        	( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(0);
-        	            bt_setting.setVisibility(4);
+        	        	( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(View.VISIBLE);
+        	            bt_setting.setVisibility(View.INVISIBLE);
         	     }
                }
 		  });
@@ -302,19 +302,19 @@ public CanvasPage(){
 	        	   	 paintview.zoom(1.0f); 
 	           	    paintview.angle_layertransf=0;
 	           	   SeekBar layertransfbar= (SeekBar) findViewById(R.id.layertransitnbar);
-      		          layertransfbar.setVisibility(4);
+      		          layertransfbar.setVisibility(View.INVISIBLE);
       		          TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
       		     	zoomtext.setText("100%");
 	        		 TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
 	        	     multizoomtext.setText("100%");
 		      		Button zoom100button=(Button)findViewById(R.id.zoom_100pc_bt);
 		      		   zoom100button.setText("100%");
-	        		bt_setting.setVisibility(0);
+	        		bt_setting.setVisibility(View.VISIBLE);
 		            paintView.cancel_fonc(paintView.mBitmap.get(paintView.drawatlayer),paintView.drawatlayer); 
 					}
 	        	  LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-	        	  zoomlayout.setVisibility(4);
-	        		bt_setting.setVisibility(0);
+	        	  zoomlayout.setVisibility(View.INVISIBLE);
+	        		bt_setting.setVisibility(View.VISIBLE);
 			
 	        	  paintview.isZoom=false;
 	          }});
@@ -333,8 +333,8 @@ public CanvasPage(){
 	        	   }
 	        	   else{
 	        	       LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-	        	       zoomlayout.setVisibility(4);
-	      		       bt_setting.setVisibility(0);
+	        	       zoomlayout.setVisibility(View.INVISIBLE);
+	      		       bt_setting.setVisibility(View.VISIBLE);
 		               paintview.isZoom=false;
 		               ///cancel last turn layer
 	        		   paintView.isLayerTransf=false;
@@ -346,7 +346,7 @@ public CanvasPage(){
 		          	   paintview.MODE =2;
 		          	   Button zoom100button=(Button)findViewById(R.id.zoom_100pc_bt);
 		      	    	 zoom100button.setText("100%");
-			           bt_setting.setVisibility(0);
+			           bt_setting.setVisibility(View.VISIBLE);
 	        	   }
 	           }
                });
@@ -369,8 +369,8 @@ public CanvasPage(){
 					    }
 	    		 	((Button)findViewById(R.id.activemulti_bt)).setText("Enable multitouch");
 		        	LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-		        	zoomlayout.setVisibility(4);
-		        	bt_setting.setVisibility(0);
+		        	zoomlayout.setVisibility(View.INVISIBLE);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        	paintview.isZoom=false;
 		    	 }
 		       }
@@ -383,7 +383,7 @@ public CanvasPage(){
 		    		((Button)findViewById(R.id.activemulti_bt)).setText("Turn");
 	        		int density=paintView.mBitmap.get(paintView.drawatlayer).getDensity();
 	        		Matrix m= new Matrix();
-	        		m.preRotate(paintview.angle_layertransf, ((float)paintview.layerturn_point.x+paintView.scrollX)/paintview.orgW ,((float)paintview.layerturn_point.y+paintView.scrollY)/paintview.orgW);
+	        		m.preRotate(paintview.angle_layertransf, (paintview.layerturn_point.x+paintView.scrollX)/paintview.orgW ,(paintview.layerturn_point.y+paintView.scrollY)/paintview.orgW);
 	        		Bitmap map=paintView.mBitmap.get(paintView.drawatlayer);
 	        		paintView.mBitmap.set(paintView.drawatlayer,Bitmap.createBitmap(map.getWidth(),map.getHeight(), Bitmap.Config.ARGB_8888));
 	        		new Canvas(paintView.mBitmap.get(paintView.drawatlayer)).drawBitmap(map, m, null);
@@ -409,10 +409,10 @@ public CanvasPage(){
 	ImageButton lastool_bt=(ImageButton)findViewById(R.id.lasttools_bt);
 	lastool_bt.setOnClickListener(new OnClickListener() {
         public void onClick(View v) {
-        	Toast.makeText(CanvasPage.this,"Last Tools", 0).show();
+        	Toast.makeText(CanvasPage.this,"Last Tools", Toast.LENGTH_SHORT).show();
         	setlasttoolvisb(true);
-   		    bt_setting.setVisibility(0);
-        	sketchbar.setVisibility(4);
+   		    bt_setting.setVisibility(View.VISIBLE);
+        	sketchbar.setVisibility(View.INVISIBLE);
    	    }
     });
 		
@@ -440,7 +440,7 @@ public CanvasPage(){
         		}
         	toolbar_invs();
         	setbgselected();
-       		bt_setting.setVisibility(0);
+       		bt_setting.setVisibility(View.VISIBLE);
    	    }
     });
 
@@ -472,7 +472,7 @@ public CanvasPage(){
 	            		}
 	        	          toolbar_invs();
 	   	        	      setbgselected();
-	        		      bt_setting.setVisibility(0);
+	        		      bt_setting.setVisibility(View.VISIBLE);
 
 	        		      }});
 		 
@@ -491,7 +491,7 @@ public CanvasPage(){
 		        	      } 
 		        	   toolbar_invs();	
 		   	           setbgselected();
-		        		bt_setting.setVisibility(0);	        		
+		        		bt_setting.setVisibility(View.VISIBLE);	        		
 		        		
 		        		}});
 
@@ -510,11 +510,11 @@ public CanvasPage(){
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintview.isSymetric=false;
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
-		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
+		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", Toast.LENGTH_SHORT).show();
 		        	}
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        	toolbar_invs();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton horientalSym_bt=(ImageButton)findViewById(R.id.orientalSym_bt);
 		horientalSym_bt.setOnClickListener(new OnClickListener() {
@@ -526,11 +526,11 @@ public CanvasPage(){
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintview.isSymetric=false;
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
-		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
+		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", Toast.LENGTH_SHORT).show();
 		        	}
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        	toolbar_invs();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton diagSym_bt=(ImageButton)findViewById(R.id.diagSym_bt);
 		diagSym_bt.setOnClickListener(new OnClickListener() {
@@ -542,11 +542,11 @@ public CanvasPage(){
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintview.isSymetric=false;
 		        		if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch)
-		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", 0).show();
+		        			Toast.makeText(CanvasPage.this,"Symetry is disable for abstract tools", Toast.LENGTH_SHORT).show();
 		        	}
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	bt_setting.setVisibility(View.VISIBLE);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton clearSym_bt=(ImageButton)findViewById(R.id.clearSym_bt);
 		clearSym_bt.setOnClickListener(new OnClickListener() {
@@ -554,24 +554,24 @@ public CanvasPage(){
 		        	paintview.isSymetric=false;
 		        	if(paintview.shape_style==0) shapes_bt.setImageResource(R.drawable.symetry_button);
 		        	else shapes_bt.setImageResource(R.drawable.symetry_button_blue);
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	symmetrySeleted();
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton symback_bt=(ImageButton)findViewById(R.id.backsym_bt);
 		symback_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	bt_setting.setVisibility(View.VISIBLE);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        }});
 		ImageButton curve_shape_bt=(ImageButton)findViewById(R.id.curve_shape_bt);
 		curve_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=0;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(!paintview.isSymetric) shapes_bt.setImageResource(R.drawable.symetry_button);
 		        	else shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	paintView.mPaint.setStyle(Paint.Style.STROKE);
@@ -580,14 +580,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	paintView.mPaint.setAlpha(GlobalParam.alpha);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton line_shape_bt=(ImageButton)findViewById(R.id.line_shape_bt);
 		line_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=1;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	// Shapes cannot be drawn with abstract styles, so picking a shape falls back
 		        	// to the remembered art brush.
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
@@ -602,14 +602,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStyle(Paint.Style.STROKE);
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton rect_shape_bt=(ImageButton)findViewById(R.id.square_shape_bt);
 		rect_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=2;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -622,14 +622,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton round_shape_bt=(ImageButton)findViewById(R.id.rond_shape_bt);
 		round_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=3;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -642,14 +642,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		ImageButton oval_shape_bt=(ImageButton)findViewById(R.id.oval_shape_bt);
 		oval_shape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=4;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -662,14 +662,14 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStrokeWidth(GlobalParam.rubbersize);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		final ImageButton rect_fillshape_bt=(ImageButton)findViewById(R.id.square_fillshape_bt);
 		rect_fillshape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=5;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -682,14 +682,14 @@ public CanvasPage(){
 		        	paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		final ImageButton round_fillshape_bt=(ImageButton)findViewById(R.id.rond_fillshape_bt);
 		round_fillshape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=6;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -701,14 +701,14 @@ public CanvasPage(){
 		        	paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		final ImageButton oval_fillshape_bt=(ImageButton)findViewById(R.id.oval_fillshape_bt);
 		oval_fillshape_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	paintview.shape_style=7;
 		        	init_shape_button();
-		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(4);
+		        	((LinearLayout)findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 		        	if(paintView.pen_style>lastartpen && paintView.pen_style<firstsketch){
 		        		paintView.pen_style=penstyle;
 		        		paintview.brushcol(GlobalParam.clr1,penstyle);
@@ -720,26 +720,26 @@ public CanvasPage(){
 		        	GlobalParam.mRubber.setStyle(Paint.Style.FILL_AND_STROKE);
 		        	shapes_bt.setImageResource(R.drawable.symetry_button_blue);
 		        	toolbar_invs();
-		        	bt_setting.setVisibility(0);
+		        	bt_setting.setVisibility(View.VISIBLE);
 		        }});
 		shapes_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
 		        	LinearLayout symetryLout=(LinearLayout)findViewById(R.id.symetrysetLout);
-		        	symetryLout.setVisibility(0);
+		        	symetryLout.setVisibility(View.VISIBLE);
 		        	symetryLout.bringToFront();
 		        	symmetrySeleted();
 		        	init_shape_button();
-		        	reg_bt.setVisibility(4);
+		        	reg_bt.setVisibility(View.INVISIBLE);
 		        	//no filled shapes for the eraser
 		        	if(GlobalParam.isRubber){
-		        		rect_fillshape_bt.setVisibility(4);
-		        		round_fillshape_bt.setVisibility(4);
-		        		oval_fillshape_bt.setVisibility(4);
+		        		rect_fillshape_bt.setVisibility(View.INVISIBLE);
+		        		round_fillshape_bt.setVisibility(View.INVISIBLE);
+		        		oval_fillshape_bt.setVisibility(View.INVISIBLE);
 		        	}
 		        	else{
-		        		rect_fillshape_bt.setVisibility(0);
-		        		round_fillshape_bt.setVisibility(0);
-		        		oval_fillshape_bt.setVisibility(0);
+		        		rect_fillshape_bt.setVisibility(View.VISIBLE);
+		        		round_fillshape_bt.setVisibility(View.VISIBLE);
+		        		oval_fillshape_bt.setVisibility(View.VISIBLE);
 		        	}
 		        }});
 
@@ -757,7 +757,7 @@ public CanvasPage(){
 			        		startActivity(new Intent(getApplicationContext(),RandomBrush.class));
 			        	    toolbar_invs();	
 			        	    setbgselected();
-			 		        bt_setting.setVisibility(0);
+			 		        bt_setting.setVisibility(View.VISIBLE);
 
 			        		}});
 		 
@@ -768,7 +768,7 @@ public CanvasPage(){
 	        public void onClick(View v) {    
 	        		startActivity(new Intent(getApplicationContext(),colPalette.class));
 	    	        toolbar_invs();
-	         		bt_setting.setVisibility(0);
+	         		bt_setting.setVisibility(View.VISIBLE);
 
 		}});
 	     
@@ -776,16 +776,16 @@ public CanvasPage(){
 	    ImageView hidebar_bt=(ImageView)findViewById(R.id.hidesketchbar_bt);
 	    hidebar_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
-		        	sketchbar.setVisibility(4);
+		        	sketchbar.setVisibility(View.INVISIBLE);
 		    	    ImageView showbar_bt=(ImageView)findViewById(R.id.showsketchbar_bt);
-		    	    showbar_bt.setVisibility(0);
+		    	    showbar_bt.setVisibility(View.VISIBLE);
 	        		}});
 	    
 	    ImageView showbar_bt=(ImageView)findViewById(R.id.showsketchbar_bt);
 	    showbar_bt.setOnClickListener(new OnClickListener() {
 		        public void onClick(View v) {
-		        	sketchbar.setVisibility(0);
-		        	v.setVisibility(4);
+		        	sketchbar.setVisibility(View.VISIBLE);
+		        	v.setVisibility(View.INVISIBLE);
 	        		}});
 	    
 	 	// Launching layers
@@ -794,9 +794,9 @@ public CanvasPage(){
 		        public void onClick(View v) { 
 		    	startActivity(new Intent(getApplicationContext(),layers.class));
 		        toolbar_invs();
-		        bt_setting.setVisibility(0);
-		     ((Button)findViewById(R.id.activemulti_bt)).setVisibility(4);
-		    	 zoomseek.setVisibility(4);
+		        bt_setting.setVisibility(View.VISIBLE);
+		     ((Button)findViewById(R.id.activemulti_bt)).setVisibility(View.INVISIBLE);
+		    	 zoomseek.setVisibility(View.INVISIBLE);
 		    	 TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
         		   zoomtext.setText("100%"); 
 		        isSave=true;
@@ -862,8 +862,8 @@ public CanvasPage(){
 		         GlobalParam.lastcolor.add(GlobalParam.clr1);		    	
 		         paintview.isBarvisible=false;
 	            closebar();
-    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-    	        	sketchbar.setVisibility(0);
+    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+    	        	sketchbar.setVisibility(View.VISIBLE);
 			    }//END FOR IF POS SIZE       
           }});
           lastclr[i]. setOnLongClickListener(new OnLongClickListener()
@@ -890,8 +890,8 @@ public CanvasPage(){
 	               EditText h_edit=new EditText(CanvasPage.this);
 	               clrdialog.setView(h_edit);
 	    	       clrdialog.show();
-    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-    	        	sketchbar.setVisibility(0);
+    	        if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+    	        	sketchbar.setVisibility(View.VISIBLE);
 			    }//END FOR IF POS SIZE	               
     	       return false;
     	       }});
@@ -955,8 +955,8 @@ public CanvasPage(){
 						        GlobalParam.lastbrush.add(paintView.pen_style);		    	
  				                closebar();
 	       			            GlobalParam.isRubber=false;
-				 	    	    if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-				    	        	sketchbar.setVisibility(0);
+				 	    	    if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+				    	        	sketchbar.setVisibility(View.VISIBLE);
 			    	           setbgselected();
 			    	 }//END FOR IF POS SIZE
 			    }});
@@ -976,8 +976,8 @@ public CanvasPage(){
 					            else 				   startActivity(new Intent(CanvasPage.this,Brush.class));
 			                paintview.isBarvisible=false;
 			                closebar();
-		 	    	           if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==4)
-		    	        	  sketchbar.setVisibility(0);
+		 	    	           if(((ImageView)findViewById(R.id.hidesketchbar_bt)).getVisibility()==View.INVISIBLE)
+		    	        	  sketchbar.setVisibility(View.VISIBLE);
 			    	 }//END FOR IF POS SIZE
        		              return false;
        	   }});
@@ -999,14 +999,14 @@ public CanvasPage(){
 				    String regstr=null;
 				    float p;
 if(event.getAction()== MotionEvent.ACTION_DOWN){
-    brushlayout.setVisibility(4);
-	reg_bt.setVisibility(4);
-	prevubrush.setVisibility(0);
+    brushlayout.setVisibility(View.INVISIBLE);
+	reg_bt.setVisibility(View.INVISIBLE);
+	prevubrush.setVisibility(View.VISIBLE);
     // The preview background switches to grey when the pen colour matches the light background, so
     // the preview stays visible.
     if(GlobalParam.clr1==0xFFFCFCFC) prevubrush.setBackgroundColor(0xFF878787);
 	  else prevubrush.setBackgroundColor(0xFFFCFCFC);
-	regtext.setVisibility(0);
+	regtext.setVisibility(View.VISIBLE);
 	regtext.bringToFront();
 	// The drag origin is stored, and regstartx/regstarty keep the press point to detect a plain
 	// tap on release.
@@ -1020,7 +1020,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    // opac_fillshapes, instead of the pen's.
 				    if(paintview.shape_style>=5 && !GlobalParam.isRubber  ){
 				    if ( Math.abs(event.getY()-startpt.y)>= Math.abs(event.getX()-startpt.x) )
-				    paintview.opac_fillshapes=  Math.max(1, (Math.min(255, (int) (paintview.opac_fillshapes + (float) (startpt.y-event.getY())/2 ) )));				    	
+				    paintview.opac_fillshapes=  Math.max(1, (Math.min(255, (int) (paintview.opac_fillshapes + (startpt.y-event.getY())/2 ) )));				    	
                     if(event.getAction()== MotionEvent.ACTION_MOVE) ;
 				    prevubrush.setAlpha(255);
 				    prevubrush.setImageDrawable(setDrawbleLastcol((GlobalParam.clr1), 10,paintview.opac_fillshapes,true));
@@ -1028,7 +1028,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 				    } else {
 					    if ( Math.abs(event.getY()-startpt.y)>= Math.abs(event.getX()-startpt.x) )
-				     GlobalParam.alpha =  Math.max(1, (Math.min(255, (int) (GlobalParam.alpha + (float) (startpt.y-event.getY())/2 ) )));
+				     GlobalParam.alpha =  Math.max(1, (Math.min(255, (int) (GlobalParam.alpha + (startpt.y-event.getY())/2 ) )));
 					if(event.getAction()== MotionEvent.ACTION_MOVE) regstr="\n";
 			 if(!GlobalParam.isRubber){
 			if(paintView.pen_style>2){
@@ -1037,7 +1037,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			if( paintView.pen_style==4||paintView.pen_style==5||paintView.pen_style==8||paintView.pen_style==63||paintView.pen_style==61) {
 			 prevubrush.setAlpha(255);
 			 if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			 GlobalParam.penSize=  Math.max(1, (Math.min(31, (float) (GlobalParam.penSize+((event.getX()-startpt.x)/8)))));
+			 GlobalParam.penSize=  Math.max(1, (Math.min(31, (GlobalParam.penSize+((event.getX()-startpt.x)/8)))));
 			 if(paintView.pen_style==5) {
 				 // Style 5 shows and reports half the stored pen size, with a minimum of 1.
 				 prevubrush.setImageDrawable(setDrawbleLastcol(GlobalParam.clr1, (int)(Math.max(1,GlobalParam.penSize/2)*paintview.orgW), GlobalParam.alpha,true));
@@ -1052,7 +1052,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			// For example, penSize 10, p 20 and a width of 60 give 30.
 			if( paintView.img.getWidth()>50){p=20;} else p=15;
 			if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			GlobalParam.penSize=  Math.max(1, (Math.min(31, (float) (GlobalParam.penSize+(event.getX()-startpt.x)/8))));
+			GlobalParam.penSize=  Math.max(1, (Math.min(31, (GlobalParam.penSize+(event.getX()-startpt.x)/8))));
 			// The preview image is rebuilt only for sizes above 2.
 			if( GlobalParam.penSize>2 ){
 			Matrix matrix = new Matrix();
@@ -1065,12 +1065,12 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			regtext.setText(new StringBuilder("\n   Size: ").append(String.valueOf( (int) (( GlobalParam.penSize/p)*paintView.img.getWidth()))).append(" Opacity: ").append(String.valueOf(GlobalParam.alpha)).append("   ").append(regstr).toString());
 			}
 			if( paintView.pen_style!=4 &&  paintView.pen_style!=8)
-			paintView.repeat= Math.max(1,(paintView.repeat+ ((float) (GlobalParam.penSize-pensize) / (Math.max(GlobalParam.penSize, pensize)))));
+			paintView.repeat= Math.max(1,(paintView.repeat+ ((GlobalParam.penSize-pensize) / (Math.max(GlobalParam.penSize, pensize)))));
 			} else if( paintView.pen_style<=0 ||  paintView.pen_style==2){
 			if(event.getAction()== MotionEvent.ACTION_DOWN) regstr="\n\n Drag finger left-right to adjust smudge size \n";
 			prevubrush.setAlpha(255);
 			if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			GlobalParam.smudgesize= (int) Math.max(0, (Math.min(31, (float) (GlobalParam.smudgesize +((event.getX()-startpt.x)/6) ))));
+			GlobalParam.smudgesize= (int) Math.max(0, (Math.min(31, (GlobalParam.smudgesize +((event.getX()-startpt.x)/6) ))));
 			prevubrush.setImageDrawable(setDrawbleLastcol(0xFFFF0000, (int) Math.max(1,GlobalParam.smudgesize*2*paintview.orgW), 255,true));
 			regtext.setText(new StringBuilder("\n\n   Smudge Size: ").append(String.valueOf(GlobalParam.smudgesize)).append("   ").append(regstr).toString());
 			}
@@ -1080,8 +1080,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 			 float rubbersize=GlobalParam.rubbersize;
 			 prevubrush.setAlpha(255);
 			 if ( Math.abs(event.getY()-startpt.y)<= Math.abs(event.getX()-startpt.x) )
-			 {GlobalParam.rubbersize= (int) Math.max(1, (Math.min(41, (float) (GlobalParam.rubbersize +((event.getX()-startpt.x)/6) ))));
-			 paintView.repeatEraser =  Math.max(1,(paintView.repeatEraser+ ((float) (GlobalParam.rubbersize-rubbersize) / (Math.max(GlobalParam.rubbersize, rubbersize)))));}
+			 {GlobalParam.rubbersize= (int) Math.max(1, (Math.min(41, (GlobalParam.rubbersize +((event.getX()-startpt.x)/6) ))));
+			 paintView.repeatEraser =  Math.max(1,(paintView.repeatEraser+ ((GlobalParam.rubbersize-rubbersize) / (Math.max(GlobalParam.rubbersize, rubbersize)))));}
 			 prevubrush.setImageDrawable(setDrawbleLastcol(0xFF888888, (int) Math.max(1,GlobalParam.rubbersize*2*paintview.orgW), 255,true));
 			 regtext.setText(new StringBuilder("\n   Eraser Size: ").append(String.valueOf(GlobalParam.rubbersize)).append("   ").append(regstr).toString());
 			 }//end of rubber
@@ -1093,13 +1093,13 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
                  
 		if( event.getAction()== MotionEvent.ACTION_UP)
 			{
-				    if(((LinearLayout)findViewById(R.id.lastclr_lay)).getVisibility()==4) 
-						{ brushlayout.setVisibility(0);
+				    if(((LinearLayout)findViewById(R.id.lastclr_lay)).getVisibility()==View.INVISIBLE) 
+						{ brushlayout.setVisibility(View.VISIBLE);
 		        		brushlayout.bringToFront();}
-                    reg_bt.setVisibility(0);
-				 	prevubrush.setVisibility(4);
+                    reg_bt.setVisibility(View.VISIBLE);
+				 	prevubrush.setVisibility(View.INVISIBLE);
 				 	prevubrush.setImageBitmap(null);
-				 	regtext.setVisibility(4);
+				 	regtext.setVisibility(View.INVISIBLE);
 				 	// Outline shapes restore the pen's alpha and width. Filled shapes keep their
 				 	// own opacity.
 				 	if(paintview.shape_style<5) {
@@ -1108,7 +1108,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    else paintView.mPaint.setAlpha(paintview.opac_fillshapes);
 
 				 	closebar();
-				 	bt_setting.setVisibility(0);
+				 	bt_setting.setVisibility(View.VISIBLE);
 				// Brush settings are saved only for outline or freehand shapes.
 				if(paintview.shape_style<5)
 			           {saveoropenbrushsetting(true);
@@ -1116,7 +1116,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				    }  
 				 // A release exactly at the press point counts as a tap and shows a hint.
 				 if((event.getX()== regstartx)&&(event.getY()== regstarty)){
-						 Toast.makeText(CanvasPage.this,"Tap this button and drag to ajust size and opacity",1).show();
+						 Toast.makeText(CanvasPage.this,"Tap this button and drag to ajust size and opacity", Toast.LENGTH_LONG).show();
 				}
 			 }//end reg button up
 				}
@@ -1133,14 +1133,14 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				// setProgress(95) therefore means 100%.
 				float z= (float)( progress+5)/100	;
                 TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-               	zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+               	zoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 				TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-				multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (z*100)))).append("%").toString());
+				multizoomtext.setText(new StringBuilder(String.valueOf((int) (z*100))).append("%").toString());
 				  paintview.isScroll=true;
 				  paintview.zoom(z ); }
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
-					bt_setting.setVisibility(4);		 
+					bt_setting.setVisibility(View.INVISIBLE);		 
 				}
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -1152,8 +1152,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
         public void onClick(View v) { 
         	paintview.duration=300;
         	setanimbarbg();
-        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(4);
-        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(4);
+        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.INVISIBLE);
+        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.INVISIBLE);
 		    if(!paintview.isRunning) startAnim();
 	       }});
 	ImageView medium_bt=(ImageView)findViewById(R.id.medium_bt);
@@ -1161,8 +1161,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
         public void onClick(View v) { 
         	paintview.duration=100;
         	setanimbarbg();
-        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(4);
-        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(4);
+        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.INVISIBLE);
+        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.INVISIBLE);
 			 if(!paintview.isRunning) startAnim();
 	       }});
 	
@@ -1171,8 +1171,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
         public void onClick(View v) { 
         	paintview.duration=0;
         	setanimbarbg();
-        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(4);
-        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(4);
+        	((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.INVISIBLE);
+        	((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.INVISIBLE);
 			 if( !paintview.isRunning) startAnim();
 	       }});
 	
@@ -1217,8 +1217,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
  if( paintView.isPlayAnimMode ){
 	  toolbar_invs();
 
-	  findViewById(R.id.sketch_bar).setVisibility(4);
- 	  bt_setting.setVisibility(4);
+	  findViewById(R.id.sketch_bar).setVisibility(View.INVISIBLE);
+ 	  bt_setting.setVisibility(View.INVISIBLE);
  	  setanimbarbg();
  startAnim(); 
  isSave=false;
@@ -1268,7 +1268,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				         eyedropcols.setIntrinsicHeight(30);
 				         eyedropcols.getPaint().setColor(0xFF000000);
 				         eyedropImg.setImageDrawable(eyedropcols);
-				         eyedropImg.setVisibility(0);
+				         eyedropImg.setVisibility(View.VISIBLE);
 					     toolbar_invs();
 					     break;
 			 // Rotation falls through into the save-a-copy case below, since there is no break.
@@ -1276,7 +1276,7 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 				 // A copy is saved only when there is drawing history. An empty history shows a
 				 // message instead.
 				 case 5: if(paintView.histpath.size()>0) saveacopy();
-				         else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", 1).show();
+				         else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", Toast.LENGTH_LONG).show();
 			break;
 				 case 8: activeZoom(true);
 				         iszoombaropen=true;
@@ -1332,8 +1332,8 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 		          public void  run()  {
 		            closebar();
 	                toolbar_invs();
-			        sketchbar.setVisibility(4);
-	 	            bt_setting.setVisibility(4);
+			        sketchbar.setVisibility(View.INVISIBLE);
+	 	            bt_setting.setVisibility(View.INVISIBLE);
 	 	            setanimbarbg();
 	 	           if(isSave)    saveImgdb(false);
 	   	           pd.cancel();
@@ -1344,13 +1344,13 @@ if( event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()==MotionEven
 						  paintView.no_img=0;
 					 startAnim();
 					   LinearLayout layout = (LinearLayout)findViewById(R.id.milleAds_layout);
-						layout.setVisibility(0);
+						layout.setVisibility(View.VISIBLE);
 						 if(adView.getParent()==null) layout.addView(adView);
 						   adView.loadAd(new AdRequest());
 		  }});
         }})).start();
         }
-else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", 1).show();
+else Toast.makeText(CanvasPage.this,"no painting and video\n    to save and play", Toast.LENGTH_LONG).show();
     	     break;
 			 case 20: startActivity(new Intent(this,howtouse.class));
 			 break;
@@ -1415,7 +1415,7 @@ public void saveImgInCard(boolean isremove) {
                // Layer files are named <time>_<layer>.png, in the layers folder when external
                // storage is mounted and in app storage otherwise. filename has 4 slots, so at most
                // 4 layers can be written.
-               filename[i]=new StringBuilder(MyDrawings.DATABASE_PATH).append("/MagicDoole_Layers").append("/").append(System.currentTimeMillis()).append("_").append(String.valueOf(i+1)).append(".png").toString();
+               filename[i]=new StringBuilder(MyDrawings.DATABASE_PATH).append(DIRLAYERS).append("/").append(System.currentTimeMillis()).append("_").append(String.valueOf(i+1)).append(".png").toString();
 	    	}
 	    	else {
 	    		File f =getFilesDir(); 
@@ -1482,7 +1482,7 @@ public void saveImgInCard(boolean isremove) {
         long row=db.insert(MyDrawings.TABLE_PICTURE_NAME, null, values); 
         // The drawing itself (not a copy) is now that row, so a later save updates it.
         if(!IsSaveCopy) GlobalParam.No_Edit=(int) row;
-         Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
+         Toast.makeText(CanvasPage.this,"Saved successfully!", Toast.LENGTH_SHORT).show();
         }catch(Exception e){
      	  e.printStackTrace(); 	
         }
@@ -1497,7 +1497,7 @@ public void saveImgInCard(boolean isremove) {
 		Cursor cs=db.query(MyDrawings.TABLE_PICTURE_NAME, colname, "id=?", new String[]{GlobalParam.No_Edit.toString()}, null, null, null);
 		cs.moveToFirst();
     headtraces=cs.getString(cs.getColumnIndex("layer4"));
-    cmb= Integer.valueOf(cs.getInt(cs.getColumnIndex("lysSum")));
+    cmb= cs.getInt(cs.getColumnIndex("lysSum"));
     //Deleting the previous old file layer
 	for(i=0;i<cmb;i++){
 	    filename[i]=cs.getString(cs.getColumnIndex("layer"+String.valueOf(i+1)));
@@ -1529,7 +1529,7 @@ public void saveImgInCard(boolean isremove) {
 		   values.put("layer4",headtraces);
 	   values.put("mBitmap",os.toByteArray());
 	db.update(MyDrawings.TABLE_PICTURE_NAME, values, "id=?", new String[]{GlobalParam.No_Edit.toString()});
-	 Toast.makeText(CanvasPage.this,"Saved successfully!", 0).show();
+	 Toast.makeText(CanvasPage.this,"Saved successfully!", Toast.LENGTH_SHORT).show();
 	db.close();
   }
    paintview.zoom(z);
@@ -1743,31 +1743,31 @@ private void activeZoom(boolean isopenbar){
           // With multitouch on and no explicit request, only the floating zoom percentage is
           // shown, not the zoom bar.
           if( GlobalParam.multitouch_setting && !isopenbar) {
-          ((TextView)findViewById(R.id.multizoomtext)).setVisibility(0);
+          ((TextView)findViewById(R.id.multizoomtext)).setVisibility(View.VISIBLE);
           TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
             multizoomtext.bringToFront();
           }
     	   else if(!GlobalParam.multitouch_setting || isopenbar){ 
 		   LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-		   zoomlayout.setVisibility(0);
+		   zoomlayout.setVisibility(View.VISIBLE);
 	       Button activemulti_bt= (Button)findViewById(R.id.activemulti_bt);
-		   activemulti_bt.setVisibility(0);
-		   bt_setting.setVisibility(4);
+		   activemulti_bt.setVisibility(View.VISIBLE);
+		   bt_setting.setVisibility(View.INVISIBLE);
     	   }
 	   paintview.isZoom=true;
 	   TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-	   zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+	   zoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
 	   TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
- 	   multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+ 	   multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
 	  (  (SeekBar)findViewById(R.id.zoombar)).setProgress((int) (paintview.orgW*100-50)) ;
       toolbar_invs();
     // While a layer is transformed, the transform scale bar replaces the zoom bar.
     if(!paintView.isLayerTransf ){
-		  (  (SeekBar)findViewById(R.id.layertransitnbar)).setVisibility(4);
-		  zoomseek.setVisibility(0);}
+		  (  (SeekBar)findViewById(R.id.layertransitnbar)).setVisibility(View.INVISIBLE);
+		  zoomseek.setVisibility(View.VISIBLE);}
       else{ 
-    	 ( (SeekBar)findViewById(R.id.layertransitnbar)) .setVisibility(0);
-    	 zoomseek.setVisibility(4);}
+    	 ( (SeekBar)findViewById(R.id.layertransitnbar)) .setVisibility(View.VISIBLE);
+    	 zoomseek.setVisibility(View.INVISIBLE);}
 }
 	
 private void multiEvent(WrapMotionEvent event) {
@@ -1785,8 +1785,8 @@ if( paintView.isEyedrop) {
 			         eyedropcols.setIntrinsicHeight(30);
 			         eyedropcols.getPaint().setColor(0xFF000000);
 			         eyedropImg.setImageDrawable(eyedropcols);
-			         eyedropImg.setVisibility(0);
-            if(!paintView.isLayerTransf )  bt_setting.setVisibility(0);
+			         eyedropImg.setVisibility(View.VISIBLE);
+            if(!paintView.isLayerTransf )  bt_setting.setVisibility(View.VISIBLE);
             if(paintview.isZoom && !GlobalParam.multitouch_setting ){
     			activeZoom(true);
     			iszoombaropen=true;
@@ -1805,7 +1805,7 @@ if( paintView.isEyedrop) {
 			    }
 		isSave=true;
 	    closebar();
-    	if(!paintView.isLayerTransf ) bt_setting.setVisibility(0);}
+    	if(!paintView.isLayerTransf ) bt_setting.setVisibility(View.VISIBLE);}
 	  counter=0;
 	  break;
 	case MotionEvent.ACTION_MOVE:
@@ -1835,12 +1835,12 @@ if( paintView.isEyedrop) {
 	    
         // During a stroke, the sketch bar hides when the finger comes within 1.5 bar heights of
         // the top.
-        if(!paintView.isPlayAnimMode && event.getY()<sketchbar.getHeight()*1.5f) sketchbar.setVisibility(4);
+        if(!paintView.isPlayAnimMode && event.getY()<sketchbar.getHeight()*1.5f) sketchbar.setVisibility(View.INVISIBLE);
         }
     	break;
 	case MotionEvent.ACTION_UP:
         if(!paintView.isPlayAnimMode){
-        if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==4) sketchbar.setVisibility(0);
+        if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==View.INVISIBLE) sketchbar.setVisibility(View.VISIBLE);
 	    // A long press ending in the bottom-left corner opens the last tools. The corner is 100
 	    // px, or 150 px on screens taller than 805 px.
 	    int ofset=100;
@@ -1866,9 +1866,9 @@ if( paintView.isEyedrop) {
           SeekBar zoombar= (SeekBar)findViewById(R.id.zoombar);			    	 
           zoombar.setProgress((int) (paintview.orgW*100-50));
         	 TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-  		     zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  		     zoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
   			TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-  			multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  			multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
            paintview.isdoubleclick=false;}}
         if( !paintView.isEyedrop && event.getX()<ofset && !paintview.isZoom && event.getY()>GlobalParam.ScreenH-ofset && paintview.islongpress){
              setlasttoolvisb(true);
@@ -1877,7 +1877,7 @@ if( paintView.isEyedrop) {
      // zoom mode. Zoom above ZOOMMAX is pulled back to ZOOMMAX.
      if(GlobalParam.multitouch_setting && !iszoombaropen  ) {
             paintview.isZoom=false;
-    	    ((TextView)findViewById(R.id.multizoomtext)).setVisibility(4);
+    	    ((TextView)findViewById(R.id.multizoomtext)).setVisibility(View.INVISIBLE);
     	    if(paintview.orgW>paintView.ZOOMMAX ) {	
     	    paintview.isScroll=true;
     	    paintview.zoom(paintView.ZOOMMAX); }}
@@ -1885,12 +1885,12 @@ if( paintView.isEyedrop) {
         else { if(paintview.isRunning && paintView.isPlayAnimMode ){
         	LinearLayout animbar= (LinearLayout)findViewById(R.id.animtn_layout);
         	LinearLayout adsbar= (LinearLayout)findViewById(R.id.milleAds_layout);
-        	if(animbar.getVisibility()==0) {
-        		 animbar.setVisibility(4);
-        		 adsbar.setVisibility(4);
+        	if(animbar.getVisibility()==View.VISIBLE) {
+        		 animbar.setVisibility(View.INVISIBLE);
+        		 adsbar.setVisibility(View.INVISIBLE);
         	}
-        	else {animbar.setVisibility(0);
-        		   adsbar.setVisibility(0);
+        	else {animbar.setVisibility(View.VISIBLE);
+        		   adsbar.setVisibility(View.VISIBLE);
         		}
         }
         }
@@ -1921,8 +1921,8 @@ private float detectGesturesMode(WrapMotionEvent event) {
   // is used, which is 500, or 2000 while a layer is being transformed. For example, with a start
   // zoom of 1, a 280 px spread gives 3, which is kept. A 70 px spread gives 1.5, which is
   // recomputed as 70/500+1 = 1.14.
-  zm=(float) ((dis-oldDis)/140)+zoomsize;
-  if(zm<=2) zm=(float) ((dis-oldDis)/pas)+zoomsize;
+  zm=((dis-oldDis)/140)+zoomsize;
+  if(zm<=2) zm=((dis-oldDis)/pas)+zoomsize;
   // Zoom values between 12 and 15.9 are snapped to one fixed value per unit band, so pinch zoom in
   // that range moves in steps rather than continuously.
   if(zm>=12 && zm<13) zm=12.09f;
@@ -1942,10 +1942,10 @@ private float detectGesturesMode(WrapMotionEvent event) {
           if(zm>paintView.ZOOMMAX) paintview.zoom(paintView.ZOOMMAX);
   }
   TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-  multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
   ((SeekBar)findViewById(R.id.zoombar)).setProgress((int) (paintview.orgW*100-50));
   TextView zoomtext=(TextView)findViewById(R.id.zoomtext);
-  zoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").toString());
+  zoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").toString());
 }
  
  else if (Math.abs(dis-newDis)<15)  {
@@ -1959,12 +1959,12 @@ private float detectGesturesMode(WrapMotionEvent event) {
  }//end if mode!=3 finger
  else{
 	 TextView multizoomtext=(TextView)findViewById(R.id.multizoomtext);
-	 multizoomtext.setText(new StringBuilder(String.valueOf(String.valueOf((int) (paintview.orgW*100)))).append("%").append("\n\n").append(String.valueOf(angle(event,1))).append(",  ").append(String.valueOf(angle(event,0))).toString());
+	 multizoomtext.setText(new StringBuilder(String.valueOf((int) (paintview.orgW*100))).append("%").append("\n\n").append(String.valueOf(angle(event,1))).append(",  ").append(String.valueOf(angle(event,0))).toString());
 	 // In MODE 3 the gesture turns the layer instead of zooming. Only half of finger 0's angle is
 	 // added on each move. The pivot is the midpoint of both fingers' start positions, captured at
 	 // the first move.
 	 paintview.angle_layertransf+=angle(event,0)/2;
-	 paintview.layerturn_point.set((float)(regstartx0+regstartx)/2,(float)(regstarty0+regstarty)/2);
+	 paintview.layerturn_point.set((regstartx0+regstartx)/2,(regstarty0+regstarty)/2);
 	  paintview.invalidate();
  }
  oldpt1.set(event.getX(0), event.getY(0));
@@ -2033,8 +2033,8 @@ private void midPoint(WrapMotionEvent event) {
 			    }
 			    	((Button)findViewById(R.id.activemulti_bt)).setText("Disable multitouch");
 			    	LinearLayout zoomlayout=(LinearLayout)findViewById(R.id.zoomlayout);
-	            	zoomlayout.setVisibility(4);
-	            	bt_setting.setVisibility(0);
+	            	zoomlayout.setVisibility(View.INVISIBLE);
+	            	bt_setting.setVisibility(View.VISIBLE);
 	            	paintview.isZoom=false;
 				    dialog.cancel();
         	    	dialog.dismiss();
@@ -2106,11 +2106,11 @@ private void midPoint(WrapMotionEvent event) {
   		    	  lastclr[i].setImageDrawable(setDrawbleLastcol(GlobalParam.lastcolor.get(pos), 25, 255,false));
   		     else lastclr[i].setImageDrawable(setDrawbleLastbrush()); }
   		   // Pages run from 1 to 4. The next and previous arrows hide at the ends, matching the
-  		   // limits enforced at 774 and 779.
-  		   if( lastcolpage==4)((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(4);
-  		   else ((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(0);
-  		   if( lastcolpage==1)prevcolpage_bt.setVisibility(4);
-  		   else prevcolpage_bt.setVisibility(0);
+  		   // limits the arrows' own clicks enforce.
+  		   if( lastcolpage==4)((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(View.INVISIBLE);
+  		   else ((ImageView)findViewById(R.id.nextcolpage_bt)).setVisibility(View.VISIBLE);
+  		   if( lastcolpage==1)prevcolpage_bt.setVisibility(View.INVISIBLE);
+  		   else prevcolpage_bt.setVisibility(View.VISIBLE);
   		   ((TextView)findViewById(R.id.lastcoltext)).setText(new StringBuilder("colors ").append(String.valueOf(lastcolpage)).toString());
   		  
   		   if(fresh_lastbrush){
@@ -2121,11 +2121,11 @@ private void midPoint(WrapMotionEvent event) {
   		      lastbrush[i].setImageDrawable(setDrawbleLastbrush());
   		    LinearLayout lastclr_lay=(LinearLayout)findViewById(R.id.lastclr_lay);
   	        LinearLayout lastbrush_lay=(LinearLayout)findViewById(R.id.lasbrush_lay);
-  	        lastclr_lay.setVisibility(0);
-  	        lastbrush_lay.setVisibility(0);
+  	        lastclr_lay.setVisibility(View.VISIBLE);
+  	        lastbrush_lay.setVisibility(View.VISIBLE);
 			toolbar_invs();
 			paintview.isBarvisible=true;
-       		( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(0);
+       		( (ImageView) findViewById(R.id.regsize_bt)) .setVisibility(View.VISIBLE);
   		   }
 	}
 
@@ -2335,15 +2335,15 @@ if(map!=null){
 
 	private void closebar(){
 		toolbar_invs();
-		((LinearLayout)findViewById(R.id.lastclr_lay)).setVisibility(4);
-    	((LinearLayout)findViewById(R.id.lasbrush_lay)).setVisibility(4);
-		((ImageView)findViewById(R.id.regsize_bt)).setVisibility(4);
+		((LinearLayout)findViewById(R.id.lastclr_lay)).setVisibility(View.INVISIBLE);
+    	((LinearLayout)findViewById(R.id.lasbrush_lay)).setVisibility(View.INVISIBLE);
+		((ImageView)findViewById(R.id.regsize_bt)).setVisibility(View.INVISIBLE);
 		// closebar also blanks every recent slot, so setlasttoolvisb must redraw them when
 		// reopened.
 		for(int j=0;j<CanvasPage.lastbrushsum;j++)
 			lastbrush[j].setImageBitmap(null);
 		for(int j=0;j<CanvasPage.lastbrushsum*2;j++) lastclr[j].setImageDrawable(null);
-   	if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==4 &&  !paintView.isPlayAnimMode) sketchbar.setVisibility(0);	
+   	if(((ImageView)findViewById(R.id.showsketchbar_bt)).getVisibility()==View.INVISIBLE &&  !paintView.isPlayAnimMode) sketchbar.setVisibility(View.VISIBLE);	
 	}
 	
 	private void savelasttool(){
@@ -2403,15 +2403,15 @@ if(map!=null){
 	    	  ContentValues values = new ContentValues(); 
 	    	  values.put("opacity", GlobalParam.alpha);
 	    	  values.put("brushsize", GlobalParam.penSize);
-	    	  // Gap is neither saved nor adjusted for styles 4 and 8, matching the slider code at
-	    	  // 980.
+	    	  // Gap is neither saved nor adjusted for styles 4 and 8, matching the size and
+	    	  // opacity slider.
 	    	  if(paintView.pen_style!=4&&paintView.pen_style!=8)
 	    	  values.put("gap", paintView.repeat);
 		      try{
 	    	  db.update(BRUSH_TABLE, values, "id=?", new String[]{No_brush.toString()});
 		      }catch(Exception e){
 	    	    e.printStackTrace();
-	    	    Toast.makeText(CanvasPage.this,"save brush setting failed", 0).show();
+	    	    Toast.makeText(CanvasPage.this,"save brush setting failed", Toast.LENGTH_SHORT).show();
 		      }
 	    	  values.clear();
 	    	}
@@ -2459,7 +2459,7 @@ if(map!=null){
         paintview.Noframe=0;
         paintview.zoom(1);
         paintView.isPlayAnimMode=true;
-        ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(4);
+        ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(View.INVISIBLE);
 		// The loop keeps the view it was started on, as onDestroy drops the paintview field.
 		final paintView animview=paintview;
 		Thread mAnim = new Thread(new Runnable() {
@@ -2492,9 +2492,9 @@ if(map!=null){
 		   						  animview.isPlayback=false;
 		   		                  GlobalParam.isBlindMode=false;
 		   		                  animview.isUndo=false;
-		   		                  ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(0);
-		   		                  ((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(0);
-		   		                  ((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(0);
+		   		                  ((ImageView)findViewById(R.id.backtogallery_bt)).setVisibility(View.VISIBLE);
+		   		                  ((LinearLayout)findViewById(R.id.animtn_layout)) .setVisibility(View.VISIBLE);
+		   		                  ((LinearLayout)findViewById(R.id.milleAds_layout)) .setVisibility(View.VISIBLE);
 				                }}});
 				}}})
 			   ;
@@ -2708,12 +2708,12 @@ void symmetrySeleted(){
 
 private void toolbar_invs(){
 LinearLayout brushlayout=(LinearLayout)findViewById(R.id.brushes_lay);
-((LinearLayout) findViewById(R.id.symetrysetLout)).setVisibility(4);
+((LinearLayout) findViewById(R.id.symetrysetLout)).setVisibility(View.INVISIBLE);
 // Hiding the toolbars also clears the long-press flag.
 paintview.islongpress=false;
 paintview.isBarvisible=false;
-brushlayout.setVisibility(4);
-((ImageView) findViewById(R.id.regsize_bt)).setVisibility(4);
+brushlayout.setVisibility(View.INVISIBLE);
+((ImageView) findViewById(R.id.regsize_bt)).setVisibility(View.INVISIBLE);
 }
 
 private void colorpickerback(){
@@ -2723,7 +2723,7 @@ private void colorpickerback(){
  if(paintView.pen_style>4) paintview.brushcol(paintView.mPaint.getColor(),paintView.pen_style);
 paintView.isEyedrop=false;}
  ImageView eyedropImg= (ImageView)findViewById(R.id.eyedrop);
- eyedropImg.setVisibility(4);
+ eyedropImg.setVisibility(View.INVISIBLE);
  GlobalParam.clr1=paintView.mPaint.getColor();
  bt_color.setImageDrawable(setDrawbleLastcol(GlobalParam.clr1, 28, 255,true));
 }
