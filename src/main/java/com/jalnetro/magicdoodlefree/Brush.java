@@ -787,7 +787,7 @@ public class Brush extends Activity{
 
 	    try {
 
-	      db = openOrCreateDatabase(magicdoodle.brushtbl, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+	      db = openOrCreateDatabase(magicdoodle.brushdb, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 	    }
 	    catch (Exception e) {
 	      e.printStackTrace();

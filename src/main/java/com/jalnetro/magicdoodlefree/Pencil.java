@@ -517,7 +517,7 @@ public class Pencil extends Activity {
     public boolean openDB() {
         boolean oRet = true;
         try {
-            db = openOrCreateDatabase(magicdoodle.brushtbl, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+            db = openOrCreateDatabase(magicdoodle.brushdb, SQLiteDatabase.CREATE_IF_NECESSARY, null);
         } catch (Exception e) {
             oRet = false;
             e.printStackTrace();

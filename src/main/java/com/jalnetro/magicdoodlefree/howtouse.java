@@ -18,7 +18,7 @@ public class howtouse extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Quick start opens the drawing screen and finishes this help page, so Back does
+				// Quick start opens the welcome screen again and finishes this help page, so Back does
 				// not return here.
 				startActivity(new Intent(getApplicationContext(),Ilovedle.class));
 				finish();

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 public class magicdoodle extends Activity {
 
-	static String brushtbl = "magicdoodledb";
+	static String brushdb = "magicdoodledb";
 	private AdView adView;
 
 	@Override
@@ -71,7 +71,7 @@ public class magicdoodle extends Activity {
 		try
 		{
 		 
-			db= openOrCreateDatabase(brushtbl, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+			db= openOrCreateDatabase(brushdb, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		}
 		catch(Exception e){e.printStackTrace();}
 		try
@@ -317,8 +317,7 @@ public class magicdoodle extends Activity {
 
 		SQLiteDatabase db = null;
 		try {
-		// This opens the same database file as brushtbl.
-		db= openOrCreateDatabase(brushtbl, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+		db= openOrCreateDatabase(brushdb, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 		try{
 		db.execSQL("CREATE TABLE LastToolsTable (id INTEGER PRIMARY KEY AUTOINCREMENT , LastCols INTEGER, LastBrushes INTEGER);");} 
 				catch(Exception e) 	{	e.printStackTrace();}

@@ -96,7 +96,7 @@ public class ToolSettingsTest {
 
     /** tbl_brush row as {opacity, brushsize, gap}. */
     private float[] row(int id) {
-        SQLiteDatabase db = canvas.openOrCreateDatabase(magicdoodle.brushtbl, 0, null);
+        SQLiteDatabase db = canvas.openOrCreateDatabase(magicdoodle.brushdb, 0, null);
         try (Cursor c = db.rawQuery("SELECT opacity, brushsize, gap FROM tbl_brush WHERE id=?",
                 new String[] {String.valueOf(id)})) {
             assertTrue(c.moveToFirst());
@@ -456,7 +456,7 @@ public class ToolSettingsTest {
 
     /** tbl_brush as magicdoodle creates it, before any row is stored. */
     private void emptyBrushTable() {
-        SQLiteDatabase db = canvas.openOrCreateDatabase(magicdoodle.brushtbl, 0, null);
+        SQLiteDatabase db = canvas.openOrCreateDatabase(magicdoodle.brushdb, 0, null);
         db.execSQL("DROP TABLE tbl_brush");
         db.execSQL("CREATE TABLE tbl_brush (id INTEGER PRIMARY KEY AUTOINCREMENT, opacity INTEGER, brushsize INTEGER, gap FLOAT);");
         db.close();
