@@ -2348,7 +2348,7 @@ if(map!=null){
 	
 	private void savelasttool(){
 		try{
-		SQLiteDatabase db=openOrCreateDatabase("magicdoodledb",SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.CREATE_IF_NECESSARY,null);
+		SQLiteDatabase db=openOrCreateDatabase(magicdoodle.brushdb,SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.CREATE_IF_NECESSARY,null);
 		// The last-tools table is dropped and rebuilt on every save, so it always holds only the
 		// current lists.
 		db.execSQL("DROP TABLE LastToolsTable;");
@@ -2389,7 +2389,7 @@ if(map!=null){
 	    Integer No_brush=paintView.pen_style-3;
 	   if(paintView.pen_style>60) No_brush=paintView.pen_style-Pencil.decalageNoPencil;
 		try{
-		 db=openOrCreateDatabase("magicdoodledb",SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.CREATE_IF_NECESSARY,null);
+		 db=openOrCreateDatabase(magicdoodle.brushdb,SQLiteDatabase.OPEN_READWRITE|SQLiteDatabase.CREATE_IF_NECESSARY,null);
 		}catch(Exception e){
 	    	e.printStackTrace();
 	    }
